@@ -1,0 +1,206 @@
+package app.keypad;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+
+import e1.l_2;
+
+import w0.i_2;
+
+import x0.d_2;
+
+/**
+ * Builders that configure a scene2d actor, add it to the given group and return it so the caller
+ * can keep a handle.
+ */
+public class ActorFactory {
+	
+	public static Label addSquareLabel(Group group, String string, BitmapFont font, Color color, float positionX, float positionY, float side, int align, boolean vis, Touchable touch) {
+		LabelStyle ls = new LabelStyle(font, color);
+		Label label = new Label(string, ls);
+		label.setPosition(positionX, positionY);
+		label.setSize(side, side);
+		// The origin is set after the size so it lands at the centre; scaling and rotation then
+		// pivot around the middle.
+		label.setOrigin(label.getWidth() / 2, label.getHeight() / 2);
+		label.setVisible(vis);
+		label.setTouchable(touch);
+		label.setAlignment(align);
+		group.addActor(label);
+		return label;
+	}
+	
+	public static l_2 loadLinearRegion(String name, d_2 mgr) {
+		// The manager call and the filter call use single-letter members whose behaviour is not
+		// shown here.
+		l_2 tex = mgr.H(name, l_2.class);
+		tex.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		return tex;
+	}
+	
+	public static BitmapFont loadFont(String name, float scale) {
+		// The font is scaled uniformly by the given factor, and its page texture gets the same
+		// filter call used for images.
+		BitmapFont font = new BitmapFont(i_2.e.b(name));
+		font.getData().setScale(scale, scale);
+		font.getRegion().getTexture().J(l_2.b_2.Linear, l_2.b_2.Linear);
+		return font;
+	}
+
+	
+	/**
+	 * Same as addImage but with separate horizontal and vertical scale factors.
+	 */
+	public static Image addScaledImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
+			
+			
+			float scaleX,  float scaleY, boolean vis, Touchable touch, d_2 mgr) {
+		l_2 region = loadLinearRegion(name, mgr);
+		Image image = new Image(region);
+		image.setPosition(positionX, positionY);
+		image.setSize(sizeWidth, sizeHeight);
+		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
+		image.setScale(scaleX, scaleY);
+		image.setVisible(vis);
+		image.setTouchable(touch);
+		group.addActor(image);
+		return image;
+	}
+
+	/**
+	 * The extra string s becomes the actor name, so it can be found later by name in the group.
+	 */
+	public static Image addNamedScaledImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
+			float scale,  boolean vis, Touchable touch, String s, d_2 mgr) {
+		l_2 region = loadLinearRegion(name, mgr);
+		Image image = new Image(region);
+		image.setPosition(positionX, positionY);
+		image.setSize(sizeWidth, sizeHeight);
+		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
+		image.setScale(scale, scale);
+		image.setVisible(vis);
+		image.setTouchable(touch);
+		image.setName(s);
+		group.addActor(image);
+		return image;
+	}
+	public static Image addImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
+			float scale, boolean vis, Touchable touch, d_2 mgr) {
+		l_2 region = loadLinearRegion(name, mgr);
+		Image image = new Image(region);
+		image.setPosition(positionX, positionY);
+		image.setSize(sizeWidth, sizeHeight);
+		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
+		image.setScale(scale, scale);
+		image.setVisible(vis);
+		image.setTouchable(touch);
+		group.addActor(image);
+		return image;
+	}
+	
+	/**
+	 * Here string is the asset to load and name is the actor name; the parameter order differs
+	 * from addNamedScaledImage.
+	 */
+	public static Image addNamedImage(Group group, String string, float positionX, float positionY, float sizeWidth, float sizeHeight, 
+			float scale, boolean vis, Touchable touch, d_2 mgr, String name) {
+		l_2 region = loadLinearRegion(string, mgr);
+		Image image = new Image(region);
+		image.setPosition(positionX, positionY);
+		image.setSize(sizeWidth, sizeHeight);
+		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
+		image.setScale(scale, scale);
+		image.setVisible(vis);
+		image.setTouchable(touch);
+		image.setName(name);
+		group.addActor(image);
+		return image;
+	}
+	/**
+	 * The tint is applied through setColor, which multiplies the texture colours.
+	 */
+	public static Image addTintedNamedImage(Group group, String string, Color tint, float positionX, float positionY, float sizeWidth, 
+			float sizeHeight, 
+			float scale, boolean vis, Touchable touch, String name, d_2 mgr) {
+		l_2 region = loadLinearRegion(string, mgr);
+		Image image = new Image(region);
+		image.setPosition(positionX, positionY);
+		image.setSize(sizeWidth, sizeHeight);
+		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
+		image.setScale(scale, scale);
+		image.setVisible(vis);
+		image.setTouchable(touch);
+		image.setColor(tint);
+		image.setName(name);
+		group.addActor(image);
+		return image;
+	}
+
+	public static Label addLabel(Group group, String string, BitmapFont font, Color color, float positionX, float positionY, 
+			float originWidth, float originHeight, boolean vis, Touchable touch, boolean wrap, int align) {
+		LabelStyle ls = new LabelStyle(font, color);
+		Label label = new Label(string, ls);
+		label.setPosition(positionX, positionY);
+		label.setSize(originWidth, originHeight);
+		label.setOrigin(label.getWidth() / 2, label.getHeight() / 2);
+		label.setVisible(vis);
+		label.setTouchable(touch);
+		label.setWrap(wrap);
+		label.setAlignment(align);
+		group.addActor(label);
+		return label;
+	}
+	
+	
+	/**
+	 * Unlike addSquareLabel, this one also sets wrapping.
+	 */
+	public static Label addWrappedSquareLabel(Group group, String string, BitmapFont font, Color color, float positionX, float positionY, float side, boolean vis, Touchable touch, boolean wrapped, int align) {
+		LabelStyle ls = new LabelStyle(font, color);
+		Label label = new Label(string, ls);
+		label.setPosition(positionX, positionY);
+		label.setSize(side, side);
+		label.setOrigin(label.getWidth()  / 2, label.getHeight() / 2);
+		label.setVisible(vis);
+		label.setTouchable(touch);
+		label.setWrap(wrapped);
+		label.setAlignment(align);
+		group.addActor(label);
+		return label;
+	}
+	
+/**
+ * setTransform(true) lets the container's scale and rotation apply to the label inside; without it
+ * a plain Group ignores them when drawing.
+ */
+public static Container<Label> addContainedLabel(Group group, String string, BitmapFont font, Color color, float positionX, float positionY, float side, boolean vis, Touchable touch, boolean wrapped, int align, String name) {
+		LabelStyle ls = new LabelStyle(font, color);
+		Label label = new Label(string, ls);		
+		
+		Container<Label> container = new Container<Label>(label);
+		
+		container.setTransform(true);
+		
+		container.setPosition(positionX, positionY);
+		container.setSize(side, side);
+		container.setOrigin(container.getWidth()  / 2, container.getHeight() / 2);
+		container.setVisible(vis);
+		container.setTouchable(touch);
+		
+		// Wrapping, alignment and name go on the label, not on the container, so lookups by this
+		// name find the inner label.
+		label.setWrap(wrapped);
+		label.setAlignment(align);
+		label.setName(name);
+		group.addActor(container);
+		return container;
+	}
+	
+
+}
