@@ -4,21 +4,22 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 import app.keypad.ActorFactory;
 import app.puzzle.LoadingScreen;
-import graphics.OrthoCamera;
-import viewport.ScalingViewport;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 import java.util.Random;
 
-import core.BaseScreen;
-import core.Engine;
-import core.Preferences;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class MainGame extends BaseScreen {
+public class MainGame extends Game {
 	
 	public static String assetDir = "math/";
 	
@@ -68,7 +69,7 @@ public class MainGame extends BaseScreen {
 	
 	public MathGame game;
 	private Stage stage;
-	private OrthoCamera camera;
+	private OrthographicCamera camera;
 	
 	public AssetManager batch = new AssetManager();
 	
@@ -80,7 +81,7 @@ public class MainGame extends BaseScreen {
     	
     	// The null check guards against a missing preferences object; saveSettings has no such
     	// check.
-    	Preferences prefs = Engine.app.getPreferences("beltaria");
+    	Preferences prefs = Gdx.app.getPreferences("beltaria");
     	
 		if (prefs != null){
 			// Missing keys fall back to level 0 with sound and music off.
@@ -96,7 +97,7 @@ public class MainGame extends BaseScreen {
     
     public static void saveSettings(){
     	
-    	Preferences prefs = Engine.app.getPreferences("beltaria");
+    	Preferences prefs = Gdx.app.getPreferences("beltaria");
     	prefs.putInteger("open", openLevel);
     	prefs.putBoolean("sound", soundEnabled);
     	prefs.putBoolean("music", musicEnabled);
@@ -151,7 +152,7 @@ public class MainGame extends BaseScreen {
     }
 
 	@Override
-	public void show() {
+	public void create() {
 
         // Set first so code reached from this screen can use the static instance.
         instance = this;
@@ -177,17 +178,17 @@ public class MainGame extends BaseScreen {
     	palette = new Color [10];
     	initPalette(palette);
     	    	
-    	touchSound = Engine.audio.newSound(Engine.files.internal("sound/touch.ogg"));
-    	passSound = Engine.audio.newSound (Engine.files.internal("sound/pass.mp3"));
-    	objectSound = Engine.audio.newSound(Engine.files.internal("sound/object.mp3"));
+    	touchSound = Gdx.audio.newSound(Gdx.files.internal("sound/touch.ogg"));
+    	passSound = Gdx.audio.newSound (Gdx.files.internal("sound/pass.mp3"));
+    	objectSound = Gdx.audio.newSound(Gdx.files.internal("sound/object.mp3"));
     	
     	// The stage uses a fixed 720 by 1280 design size that the viewport scales.
-    	stage = new Stage ( new ScalingViewport(designWidth, designHeight)  );
+    	stage = new Stage ( new ScalingViewport(Scaling.fit, designWidth, designHeight)  );
     	stage.getViewport().update(  (int) designWidth,  (int) designHeight );
     	stage.getCamera().update();
     	
     	uiStage = new Stage();
-    	camera = new OrthoCamera ( designWidth, designHeight);
+    	camera = new OrthographicCamera ( designWidth, designHeight);
     	// The camera is centered at 360, 640 so the origin is the bottom left of the design area.
     	camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
     	camera.update();
@@ -199,11 +200,6 @@ public class MainGame extends BaseScreen {
 		
 	}
 
-	@Override
-	public void hide() {
-		super.hide();
-	}
-	
 	public void initPalette(Color [] pal){
 		
 		pal[0] = new Color (  0.68235296f, 0.56078434f, 0.39607844f,  1  );

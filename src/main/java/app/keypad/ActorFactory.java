@@ -9,11 +9,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
-import e1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
-import w0.i_2;
+import com.badlogic.gdx.Gdx;
 
-import x0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Builders that configure a scene2d actor, add it to the given group and return it so the caller
@@ -36,20 +36,19 @@ public class ActorFactory {
 		return label;
 	}
 	
-	public static l_2 loadLinearRegion(String name, d_2 mgr) {
-		// The manager call and the filter call use single-letter members whose behaviour is not
-		// shown here.
-		l_2 tex = mgr.H(name, l_2.class);
-		tex.J(l_2.b_2.Linear, l_2.b_2.Linear);
+	public static Texture loadLinearRegion(String name, AssetManager mgr) {
+		// The manager must have loaded the texture already; it is then given linear filtering.
+		Texture tex = mgr.get(name, Texture.class);
+		tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return tex;
 	}
 	
 	public static BitmapFont loadFont(String name, float scale) {
 		// The font is scaled uniformly by the given factor, and its page texture gets the same
 		// filter call used for images.
-		BitmapFont font = new BitmapFont(i_2.e.b(name));
+		BitmapFont font = new BitmapFont(Gdx.files.internal(name));
 		font.getData().setScale(scale, scale);
-		font.getRegion().getTexture().J(l_2.b_2.Linear, l_2.b_2.Linear);
+		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		return font;
 	}
 
@@ -60,8 +59,8 @@ public class ActorFactory {
 	public static Image addScaledImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
 			
 			
-			float scaleX,  float scaleY, boolean vis, Touchable touch, d_2 mgr) {
-		l_2 region = loadLinearRegion(name, mgr);
+			float scaleX,  float scaleY, boolean vis, Touchable touch, AssetManager mgr) {
+		Texture region = loadLinearRegion(name, mgr);
 		Image image = new Image(region);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
@@ -77,8 +76,8 @@ public class ActorFactory {
 	 * The extra string s becomes the actor name, so it can be found later by name in the group.
 	 */
 	public static Image addNamedScaledImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
-			float scale,  boolean vis, Touchable touch, String s, d_2 mgr) {
-		l_2 region = loadLinearRegion(name, mgr);
+			float scale,  boolean vis, Touchable touch, String s, AssetManager mgr) {
+		Texture region = loadLinearRegion(name, mgr);
 		Image image = new Image(region);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
@@ -91,8 +90,8 @@ public class ActorFactory {
 		return image;
 	}
 	public static Image addImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
-			float scale, boolean vis, Touchable touch, d_2 mgr) {
-		l_2 region = loadLinearRegion(name, mgr);
+			float scale, boolean vis, Touchable touch, AssetManager mgr) {
+		Texture region = loadLinearRegion(name, mgr);
 		Image image = new Image(region);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
@@ -109,8 +108,8 @@ public class ActorFactory {
 	 * from addNamedScaledImage.
 	 */
 	public static Image addNamedImage(Group group, String string, float positionX, float positionY, float sizeWidth, float sizeHeight, 
-			float scale, boolean vis, Touchable touch, d_2 mgr, String name) {
-		l_2 region = loadLinearRegion(string, mgr);
+			float scale, boolean vis, Touchable touch, AssetManager mgr, String name) {
+		Texture region = loadLinearRegion(string, mgr);
 		Image image = new Image(region);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
@@ -127,8 +126,8 @@ public class ActorFactory {
 	 */
 	public static Image addTintedNamedImage(Group group, String string, Color tint, float positionX, float positionY, float sizeWidth, 
 			float sizeHeight, 
-			float scale, boolean vis, Touchable touch, String name, d_2 mgr) {
-		l_2 region = loadLinearRegion(string, mgr);
+			float scale, boolean vis, Touchable touch, String name, AssetManager mgr) {
+		Texture region = loadLinearRegion(string, mgr);
 		Image image = new Image(region);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);

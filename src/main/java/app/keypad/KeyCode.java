@@ -66,10 +66,14 @@ public class KeyCode {
 			enabled = false;
 		}
 		
+		// Movable pieces ("001") rest outside every equation; the board leaves them out of its
+		// equation cells.
+		fixed = code.startsWith("001");
 	}
 	public String code;
 	public String symbol;
 	public boolean enabled;
+	public boolean fixed;
 	public int value;
 
 	

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 import app.beltaria.MainGame;
 
-import e1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 public class KeyImage extends Image {
 	public KeyCode key;
@@ -40,7 +40,7 @@ public class KeyImage extends Image {
 	 * Writes the key's value into keyboard[keyRow][keyColumn], so the array must be at least that
 	 * large.
 	 */
-	public KeyImage(Group parent, l_2 texture, BitmapFont font, String code, Color keyColor, int keyRow, int keyColumn, int[][] keyboard, float keyX, float keyY, float keyWidth, float keyHeight,
+	public KeyImage(Group parent, Texture texture, BitmapFont font, String code, Color keyColor, int keyRow, int keyColumn, int[][] keyboard, float keyX, float keyY, float keyWidth, float keyHeight,
 			float scale, boolean vis) {
 		super(texture);
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e1.l_2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * The strip's drawing stays anchored at startX and startY; moving the actor only changes how much
@@ -15,7 +15,7 @@ public class RollingStrip extends Actor {
 	/** Draws a texture from its start position, cut to the share of the region width
 	 * that the strip has moved past its start.
 	 */
-	public RollingStrip(Group group, l_2 texture, float current_x, float y, float region_width, float region_height) {
+	public RollingStrip(Group group, Texture texture, float current_x, float y, float region_width, float region_height) {
 		
 		this.texture = texture;
 		this.currentX = current_x;
@@ -25,14 +25,14 @@ public class RollingStrip extends Actor {
 		this.startX = currentX;
 		this.startY = initialY;
 				
-		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		group.addActor(this);
 		setScale(1);
 		setRotation(0);
 		setSize(region_width, region_height);
 		setOrigin(getWidth() / 2, getHeight() / 2);
 		frameCount = 0;
-		frameTotal = texture.S();
+		frameTotal = texture.getHeight();
 		
 		drawWidth = 0;
 		drawHeight = region_height;
@@ -65,7 +65,7 @@ public class RollingStrip extends Actor {
 	public float currentScaleY;
 	
 	
-	l_2 texture;
+	Texture texture;
 	int frameCount;
 	int frameTotal;
 	
@@ -77,15 +77,15 @@ public class RollingStrip extends Actor {
 		// A regionWidth of 0 makes this division infinite or NaN.
 		progress = (currentX - startX) / regionWidth;
 		if (progress >= 1) {
-			frameCount = texture.V();
+			frameCount = texture.getWidth();
 			progress = 1;
 		} else {
 			// A position left of startX gives a negative progress, and so a negative width and
 			// source width.
-			frameCount = (int) (texture.V() * progress);
+			frameCount = (int) (texture.getWidth() * progress);
 		}
 		drawWidth = progress * regionWidth ;
-		texture.J(l_2.b_2.Linear, l_2.b_2.Linear);
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 	
 	@Override

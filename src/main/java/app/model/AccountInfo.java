@@ -3,10 +3,10 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelWriter;
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class AccountInfo extends ParcelableBase {
+public final class AccountInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountInfo> CREATOR = new AccountInfoCreator();
     private final String accountId;
     private final String accountName;
@@ -19,12 +19,12 @@ public final class AccountInfo extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel out, int i) {
-        // Fields are written under ids 1 and 2 inside a header. finishHeader needs the position
-        // that beginHeader returned, and the reading side must use the same ids.
-        int a = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeString(out, 1, accountId, false);
-        ParcelWriter.writeString(out, 2, accountName, false);
-        ParcelWriter.finishHeader(out, a);
+        // Fields are written under ids 1 and 2 inside a header. finishObjectHeader needs the
+        // position that beginObjectHeader returned, and the reading side must use the same ids.
+        int a = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, accountId, false);
+        SafeParcelWriter.writeString(out, 2, accountName, false);
+        SafeParcelWriter.finishObjectHeader(out, a);
 
     }
 }

@@ -3,10 +3,10 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelWriter;
-import app.parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class LevelRecord extends ParcelableBase {
+public final class LevelRecord extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LevelRecord> CREATOR = new LevelRecordCreator();
     private final String label;
     private final int count;
@@ -25,13 +25,13 @@ public final class LevelRecord extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel out, int i) {
-        // The label goes under id 1 and the count under id 2, between beginHeader and
-        // finishHeader. finishHeader takes the start position that beginHeader returned, and any
-        // reader must use the same ids and types.
-        int a = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeString(out, 1, label, false);
-        ParcelWriter.writeInt(out, 2, count);
-        ParcelWriter.finishHeader(out, a);
+        // The label goes under id 1 and the count under id 2, between beginObjectHeader and
+        // finishObjectHeader. finishObjectHeader takes the start position that beginObjectHeader
+        // returned, and any reader must use the same ids and types.
+        int a = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, label, false);
+        SafeParcelWriter.writeInt(out, 2, count);
+        SafeParcelWriter.finishObjectHeader(out, a);
 
     }
 

@@ -1,6 +1,7 @@
 package app.model;
 
 import app.tasks.PendingResult;
+import tasks.Task;
 
 /**
  * Supplies a Task asynchronously: callers receive a PendingResult, not the Task itself.

@@ -11,16 +11,16 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import app.assets.AssetManager;
-import app.engine.BaseScreen2;
-import app.engine.Engine;
-import app.engine.GameScreen;
-import app.engine.InputHandler;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputMultiplexer;
 import app.keypad.ActorFactory;
 import app.beltaria.MainGame;
 import app.beltaria.MathGame;
 
-public class LevelSelectScreen extends BaseScreen2 implements GameScreen {
+public class LevelSelectScreen extends InputAdapter implements Screen {
     private Stage stage;
     private AssetManager assets;
     private Group levelGroup;
@@ -49,7 +49,7 @@ public class LevelSelectScreen extends BaseScreen2 implements GameScreen {
     }
 
     @Override
-    public void finish() {
+    public void hide() {
         this.dispose();
     }
 
@@ -235,8 +235,8 @@ public class LevelSelectScreen extends BaseScreen2 implements GameScreen {
         this.scrollPane.setScrollingDisabled(true, false);
         this.stage.addActor(this.scrollPane);
         // The stage receives input before this screen's keyDown.
-        Engine.input.setInputProcessor(new InputHandler(this.stage, this));
-        Engine.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this.stage, this));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
@@ -275,9 +275,9 @@ public class LevelSelectScreen extends BaseScreen2 implements GameScreen {
 
     @Override
     public void render(final float delta) {
-        Engine.gl.clearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // 16384 is the color buffer bit
-        Engine.gl.clear(16384);
+        Gdx.gl.glClear(16384);
         if (!this.paused) {
             MainGame.uiStage.act();
             this.stage.act();

@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import app.assets.AssetManager;
-import app.engine.BaseScreen2;
-import app.engine.Engine;
-import app.engine.GameScreen;
-import app.engine.InputHandler;
-import app.graphics.ImageTexture;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.Texture;
 import app.keypad.ActorFactory;
 import app.keypad.RollingStrip;
 import app.beltaria.MainGame;
 
-public class LoadingScreen extends BaseScreen2 implements GameScreen {
+public class LoadingScreen extends InputAdapter implements Screen {
     /**
      * These are queued in show() after the bar is built, so the displayed progress tracks these
      * files.
@@ -27,7 +27,7 @@ public class LoadingScreen extends BaseScreen2 implements GameScreen {
     private Stage stage;
     private AssetManager assets;
     private Group contentGroup;
-    private InputHandler inputMultiplexer;
+    private InputMultiplexer inputMultiplexer;
     private RollingStrip progressBar;
     float progress;
     private boolean finished;
@@ -40,7 +40,7 @@ public class LoadingScreen extends BaseScreen2 implements GameScreen {
         this.assets = assets;
         this.contentGroup = new Group();
         this.stage.addActor(this.contentGroup);
-        this.inputMultiplexer = new InputHandler();
+        this.inputMultiplexer = new InputMultiplexer();
         this.inputMultiplexer.addProcessor(stage);
         this.inputMultiplexer.addProcessor(this);
         this.overlayGroup = new Group();
@@ -52,12 +52,12 @@ public class LoadingScreen extends BaseScreen2 implements GameScreen {
     public static void loadAssets(final String assetDir, final String[] assetList,
                                   final AssetManager assets) {
         for (int i = 0; i < assetList.length; ++i) {
-            assets.load(assetDir + assetList[i], ImageTexture.class);
+            assets.load(assetDir + assetList[i], Texture.class);
         }
     }
 
     @Override
-    public void finish() {
+    public void hide() {
         // This blocks until every queued asset is loaded, then detaches this screen's actors.
         this.assets.finishLoading();
         this.dispose();
@@ -75,13 +75,13 @@ public class LoadingScreen extends BaseScreen2 implements GameScreen {
 
     @Override
     public void show() {
-        Engine.input.setInputProcessor(this.inputMultiplexer);
-        Engine.input.setCatchBackKey(true);
+        Gdx.input.setInputProcessor(this.inputMultiplexer);
+        Gdx.input.setCatchBackKey(true);
         // The bar and frame images are loaded synchronously here because the actors built below
         // need their textures right away.
-        this.assets.load(MainGame.assetDir + "rect.png", ImageTexture.class);
-        this.assets.load(MainGame.assetDir + "poutside.png", ImageTexture.class);
-        this.assets.load(MainGame.assetDir + "pinside.png", ImageTexture.class);
+        this.assets.load(MainGame.assetDir + "rect.png", Texture.class);
+        this.assets.load(MainGame.assetDir + "poutside.png", Texture.class);
+        this.assets.load(MainGame.assetDir + "pinside.png", Texture.class);
         this.assets.finishLoading();
         this.assets.update();
         ActorFactory.addTintedNamedImage(this.overlayGroup, MainGame.assetDir + "rect.png",
@@ -126,9 +126,9 @@ public class LoadingScreen extends BaseScreen2 implements GameScreen {
 
     @Override
     public void render(final float delta) {
-        Engine.gl.clearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // 16384 is the color buffer bit
-        Engine.gl.clear(16384);
+        Gdx.gl.glClear(16384);
         // While paused, actors do not act and loading does not advance, but the last state is
         // still drawn.
         if (!this.paused) {

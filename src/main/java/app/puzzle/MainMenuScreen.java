@@ -142,7 +142,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                                             Gdx.net.openURI(currentGame.getRateUrl());
                                         }
                                     }
-                                    exitDialog.addAction(Actions.sequence(Actions.moveTo(-MainGame.designWidth * MainGame.scale, 0, 0.51f, Interpolation.M), Actions.run(new Runnable() {
+                                    exitDialog.addAction(Actions.sequence(Actions.moveTo(-MainGame.designWidth * MainGame.scale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The null check is needed because dispose() may have
@@ -168,7 +168,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
             }
         });
         // Slide-in. The backdrop and dialog input are enabled only once the dialog reaches 0,0.
-        exitDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.M), Actions.run(new Runnable() {
+        exitDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 backdrop.setVisible(true);
@@ -178,14 +178,12 @@ public class MainMenuScreen extends InputAdapter implements Screen {
     }
     @Override
     public void pause() {
-        // paused is set false on pause and true on resume. render() acts on this flag as it
-        // stands.
-        paused = false;
+        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = true;
+        paused = false;
     }
 
     @Override

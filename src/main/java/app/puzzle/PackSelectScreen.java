@@ -57,13 +57,13 @@ public class PackSelectScreen extends InputAdapter implements Screen {
 
     @Override
     public void pause() {
-        // The same inverted pause and resume flag as the main menu. Only render() reads it.
-        paused = false;
+        // Only render() reads it.
+        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = true;
+        paused = false;
     }
 
 

@@ -75,7 +75,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     private Group backgroundGroup;
 
     @Override
-    public void E() {
+    public void hide() {
         resetBoard();
         transitioning = false;
         dispose();
@@ -285,7 +285,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                         // Touch stays off after a press; only the sound toggle turns it back on,
                         // because the other buttons leave the dialog.
                         dialogPanel.setTouchable(Touchable.disabled);
-                        if (!MainGame.soundEnabled) MainGame.touchSound.q();
+                        if (!MainGame.soundEnabled) MainGame.touchSound.play();
                         Container con = (Container) hit.getUserObject();
                         if (con != null)
                             con.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -317,7 +317,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                     dialogPanel.setTouchable(Touchable.enabled);
                                 } else {
                                     bg1.setVisible(false);
-                                    dialogPanel.addAction(Actions.sequence(Actions.moveTo(-MainGame.designWidth * MainGame.scale, 0, 0.51f, Interpolation.M), Actions.run(new Runnable() {
+                                    dialogPanel.addAction(Actions.sequence(Actions.moveTo(-MainGame.designWidth * MainGame.scale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -346,7 +346,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
 
         // animate
-        dialogPanel.addAction((Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.M), Actions.run(new Runnable() {
+        dialogPanel.addAction((Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 bg1.setVisible(true);
@@ -453,7 +453,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     break;
                 }
             }
-            if (check >= 5) {
+            if (check >= 5 && i <= picker.column && picker.column < i + 5) {
                 for (byte j = i; j < i + 5; j++) {
 
                     for (byte k = 0; k < boardGroup.getChildren().size; k++) {
@@ -469,7 +469,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                 }
 
 
-                // Keep the first start position that yields five placed pieces in the row.
+                // Keep the first start position that yields five placed pieces in the row, in a
+                // window that holds the picker, so another line of the row is not graded again.
                 if (rowSiblings.size() >= 5) {
                     break;
                 }
@@ -488,7 +489,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     break;
                 }
             }
-            if (check >= 5) {
+            if (check >= 5 && i <= picker.row && picker.row < i + 5) {
                 colSiblings.clear();
                 for (byte j = i; j < i + 5; j++) {
 
@@ -765,8 +766,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     boolean soldout = new KeyImage(boardGroup,  ActorFactory.loadLinearRegion(MainGame.assetDir +  ((keyname) ? "fixed" : "rect") + ".png", game),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.fixed;
                     if(!soldout)
                     totalCells++;
-                    // Fixed pieces are excluded from occupancy, so only windows made of movable
-                    // pieces count as equations.
+                    // Movable pieces are excluded from occupancy, so only windows made of open
+                    // slots and given pieces count as equations.
                     if (soldout) {
                         occupancy[row][col] = 0;
                     } else {
@@ -958,7 +959,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         solvedPanel.setPosition(-MainGame.designWidth * MainGame.scale, 0);
 
         if (!MainGame.soundEnabled) {
-            MainGame.passSound.q();
+            MainGame.passSound.play();
         }
 
 
@@ -988,7 +989,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
 
         }
-        solvedPanel.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(0, 0, 0.751f, Interpolation.M), Actions.scaleTo(1f, 1f, 0.51f, Interpolation.M)), Actions.run(new Runnable() {
+        solvedPanel.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(0, 0, 0.751f, Interpolation.swingOut), Actions.scaleTo(1f, 1f, 0.51f, Interpolation.swingOut)), Actions.run(new Runnable() {
             @Override
             public void run() {
                 bg.setVisible(true);
@@ -1004,7 +1005,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                             Actor hit = solvedPanel.hit(x, y, true);
                             if (hit != null && hit.getName() != null) {
                                 solvedPanel.setTouchable(Touchable.disabled);
-                                if (!MainGame.soundEnabled) MainGame.touchSound.q();
+                                if (!MainGame.soundEnabled) MainGame.touchSound.play();
                                 Container con = (Container) hit.getUserObject();
                                 if (con != null)
                                     con.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -1040,7 +1041,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                             }
 
                                         if ( MainGame.instance.game != null) {
-                                            Gdx.f.a(MainGame.instance.game.getRateUrl());
+                                            Gdx.net.openURI(MainGame.instance.game.getRateUrl());
 
                                         }
                                             stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
@@ -1165,7 +1166,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                         startTimer();
                         selected = (KeyImage) hitActor;
                         if (!MainGame.soundEnabled) {
-                            MainGame.objectSound.q();
+                            MainGame.objectSound.play();
                         }
 
                         hitActor.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.12f), Actions.scaleTo(0.8f, 0.8f, 0.12f)));
@@ -1276,7 +1277,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                 // collectSiblings runs, because the run scan reads
                                                 // it.
                                                 gridState[targetRow][targetCol] = selected.key.value;
-                                                MoveToAction action = Actions.moveTo(marginX + (targetCol * cellWidth) + ((targetCol + 1) * cellGap), gridTop - (targetRow * cellWidth) - (cellGap * (targetRow + 1)), 0.25f, Interpolation.P);
+                                                MoveToAction action = Actions.moveTo(marginX + (targetCol * cellWidth) + ((targetCol + 1) * cellGap), gridTop - (targetRow * cellWidth) - (cellGap * (targetRow + 1)), 0.25f, Interpolation.pow2Out);
 
                                                 float scale = selected.baseScale;
                                                 ScaleToAction scaleA = Actions.scaleTo(scale, scale, 0.25f);
@@ -1308,7 +1309,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                 // own slot.
                                 float scale = selected.baseScale;
                                 ScaleToAction scaleA = Actions.scaleTo(scale, scale, 0.25f);
-                                selected.addAction(Actions.sequence(Actions.parallel(scaleA, Actions.moveTo(selected.startX, selected.startY, 0.25f, Interpolation.P))));
+                                selected.addAction(Actions.sequence(Actions.parallel(scaleA, Actions.moveTo(selected.startX, selected.startY, 0.25f, Interpolation.pow2Out))));
                                 return;
                             }
                         }
@@ -1316,7 +1317,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                         selected.clearActions();
                         selected.setPosition(selected.startX, selected.startY);
                         selected.setScale(selected.baseScale);
-                        selected.addAction(Actions.sequence(Actions.moveTo(selected.startX, selected.startY, 0.25f, Interpolation.P)));
+                        selected.addAction(Actions.sequence(Actions.moveTo(selected.startX, selected.startY, 0.25f, Interpolation.pow2Out)));
 
                     } else if (pressed && selected != null) {
 
@@ -1338,17 +1339,17 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
 
     @Override
-    public void a() {
+    public void resume() {
         this.paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         this.paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
         if (MainGame.instance.game != null) {
             MainGame.instance.game.onScreenShow(false, true);
         }
@@ -1382,7 +1383,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                 if (pointer == 0) {
                     Actor hit = mainGroup.hit(x, y, true);
                     if (hit != null && hit.getName() != null) {
-                        if (!MainGame.soundEnabled) MainGame.touchSound.q();
+                        if (!MainGame.soundEnabled) MainGame.touchSound.play();
                         Container con = (Container) hit.getUserObject();
                         if (con != null)
                             con.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
@@ -1416,15 +1417,15 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         buildBoard();
         // set the input processor
         Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
-        Gdx.input.c(true);
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     /**
@@ -1458,9 +1459,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     @Override
     public void render(float dt) {
-        Gdx.g.d(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // clear the colour buffer
-        Gdx.g.b0(16384);
+        Gdx.gl.glClear(16384);
         // While paused, actions and timers freeze but the last frame is still drawn.
         if (!paused) {
             MainGame.uiStage.act();
