@@ -159,7 +159,8 @@ public final class GameHarness {
 
     /** Taps the middle of the named actor, then lets its press animation and handler run. */
     public static void tap(String name) {
-        Vector2 at = find(name).localToStageCoordinates(new Vector2(find(name).getWidth() / 2, find(name).getHeight() / 2));
+        Actor actor = find(name);
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         touch(at.x, at.y);
         run(1.5f);
     }

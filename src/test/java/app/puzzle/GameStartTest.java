@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
@@ -35,8 +36,8 @@ public class GameStartTest {
     private static void collectTexts(Actor actor, List<String> texts) {
         if (actor instanceof Label) {
             texts.add(((Label) actor).getText().toString());
-        } else if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
+        } else if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
                 collectTexts(child, texts);
             }
         }

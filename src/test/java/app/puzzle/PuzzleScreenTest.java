@@ -35,7 +35,7 @@ public class PuzzleScreenTest {
         return screen.remainingLabel.getText().toString();
     }
 
-    /** The given pieces of the line through the slot at row, col, in the given direction. */
+    /** The piece that the board built at row, col. */
     private static KeyImage given(PuzzleScreen screen, int row, int col) {
         for (Actor actor : screen.boardGroup.getChildren()) {
             if (actor instanceof KeyImage && ((KeyImage) actor).row == row && ((KeyImage) actor).column == col) {
@@ -52,8 +52,7 @@ public class PuzzleScreenTest {
         assertEquals("PACK 1.1", screen.packLabel.getText().toString());
         assertEquals("1", remains(screen));
         KeyImage seven = GameHarness.pieces(screen, "7").get(0);
-        GameHarness.input.touchDown((int) seven.getX() + 20, (int) (MainGame.designHeight - seven.getY() - 20), 0, 0);
-        GameHarness.input.touchUp((int) seven.getX() + 20, (int) (MainGame.designHeight - seven.getY() - 20), 0, 0);
+        GameHarness.touch(seven.getX() + 20, seven.getY() + 20);
         GameHarness.run(2.1f);
         assertEquals("00-02", screen.timerLabel.getText().toString());
 
@@ -81,8 +80,9 @@ public class PuzzleScreenTest {
             String[] part = drop.split(",");
             KeyImage piece = null;
             for (KeyImage candidate : GameHarness.pieces(screen, part[2])) {
-                if (candidate.key.fixed && !candidate.inactive && piece == null) {
+                if (candidate.key.fixed && !candidate.inactive) {
                     piece = candidate;
+                    break;
                 }
             }
             GameHarness.drop(screen, piece, Integer.parseInt(part[0]), Integer.parseInt(part[1]));
