@@ -142,12 +142,17 @@ public class MainGame extends Game {
     	
         stage.clear();
         stage.dispose();
+        uiStage.dispose();
         
-        // Only titleFont is disposed here; the other fonts are not released by this method.
         passSound.dispose();
         touchSound.dispose();
         objectSound.dispose();
         titleFont.dispose();
+        captionFont.dispose();
+        headerFont.dispose();
+        bodyFont.dispose();
+        smallFont.dispose();
+        tinyFont.dispose();
         batch.dispose();
     }
 

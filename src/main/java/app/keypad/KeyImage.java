@@ -120,7 +120,7 @@ public class KeyImage extends Image {
 			// leave the label box where the constructor put it.
 			if (key.value >= 0)
 			{
-				this.labelBox.setVisible(true);
+				this.labelBox.setVisible(isVisible());
 				this.labelBox.setPosition(getX(), getY() - (key.value == 103 ? -(getHeight() * 0.4f) : -(getHeight() * 0.5f ))); //same x, label raised by part of the key's height (less for "*")
 				this.labelBox.setOrigin(getOriginX(), getOriginY());
 				this.labelBox.setScale(getScaleX(), getScaleY());

@@ -159,8 +159,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
 
     /**
-     * A positive n records the current row and column runs, when they have five or more cells, as
-     * solved groups. A zero or negative n drops every group that holds the picker. The board only
+     * A positive n records the current row and column runs, when they have five or more cells and
+     * all are green, as solved groups. A zero or negative n drops every group that holds the picker. The board only
      * counts as solved after a positive change.
      */
     public void updateSolvedCount(int n, KeyImage picker) {
@@ -173,7 +173,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         if (n > 0) {
             System.out.println(" solved and positive ");
 
-            if (rowCells.size() >= 5) {
+            if (rowCells.size() >= 5 && rowCells.stream().allMatch(cell -> cell.selectedIndex == 1)) {
                 ArrayList<KeyImage> a1 = new ArrayList<>();
                 for (int i = 0; i < rowCells.size(); i++) {
                     a1.add(rowCells.get(i));
@@ -182,7 +182,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
             }
 
-            if (colCells.size() >= 5) {
+            if (colCells.size() >= 5 && colCells.stream().allMatch(cell -> cell.selectedIndex == 1)) {
                 ArrayList<KeyImage> a1 = new ArrayList<>();
                 for (int i = 0; i < colCells.size(); i++) {
                     a1.add(colCells.get(i));
@@ -906,7 +906,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     /**
      * For '-' and '/' either order is accepted, so 3, 5 and 2 pass as 5 - 3 = 2. Division is
-     * integer division, so 7 / 2 = 3 also passes.
+     * integer division, so 7 / 2 = 3 also passes; an order that divides by zero fails.
      */
     public boolean evaluateEquation(ArrayList<KeyImage> atCells, int[] operands) {
 
@@ -922,7 +922,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             solved = ((operands[0] * operands[1]) == operands[2]);
         } else if (operands[4] == 104) {
 
-            solved = (((operands[0] / operands[1]) == operands[2]) || ((operands[1] / operands[0]) == operands[2]));
+            solved = ((operands[1] != 0 && (operands[0] / operands[1]) == operands[2]) || (operands[0] != 0 && (operands[1] / operands[0]) == operands[2]));
         }
         return solved;
 
@@ -1228,17 +1228,19 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                 selected.startY = gridTop - (targetRow * cellWidth) - (cellGap * (targetRow + 1));
 
                                                 // A piece leaving a green or red line first undoes
-                                                // that line's grading; a green line lowers the
+                                                // that line's grading; a solved line lowers the
                                                 // solved count.
                                                 if (selected.selectedIndex == 1 || selected.selectedIndex == 2) {
                                                     collectSiblings(selected, false);
+                                                    boolean rowSolved = solvedGroups.stream().anyMatch(group -> group.containsAll(rowCells));
+                                                    boolean colSolved = solvedGroups.stream().anyMatch(group -> group.containsAll(colCells));
 
                                                     if (rowCells.size() >= 5) {
-                                                        updateSolvedCount(selected.selectedIndex == 1 ? -1 : 0, selected);
+                                                        updateSolvedCount(rowSolved ? -1 : 0, selected);
                                                         releaseSolvedCells(rowCells);
                                                     }
                                                     if (colCells.size() >= 5) {
-                                                        updateSolvedCount(selected.selectedIndex == 1 ? -1 : 0, selected);
+                                                        updateSolvedCount(colSolved ? -1 : 0, selected);
                                                         releaseSolvedCells(colCells);
                                                     }
 

@@ -132,6 +132,37 @@ public class PuzzleScreenTest {
     }
 
     @Test
+    public void aPieceAtACrossingCountsOnlyTheLinesThatHold() {
+        GameHarness.start();
+        PuzzleScreen screen = open("pack8", "0");
+        KeyImage six = GameHarness.pieces(screen, "6").get(0);
+        KeyImage nine = GameHarness.pieces(screen, "9").get(0);
+        KeyImage sixteen = GameHarness.pieces(screen, "16").get(0);
+        int sixRow = six.row, sixCol = six.column, sixteenRow = sixteen.row, sixteenCol = sixteen.column;
+        for (String drop : "0,2,15;0,3,-;2,6,2".split(";")) {
+            String[] part = drop.split(",");
+            GameHarness.drop(screen, GameHarness.pieces(screen, part[2]).get(0), Integer.parseInt(part[0]), Integer.parseInt(part[1]));
+        }
+        GameHarness.drop(screen, nine, 0, 4);
+        GameHarness.drop(screen, sixteen, 4, 6);
+
+        // "15 - 9 = 6" holds and "6 * 2 = 16" doesn't: once the row breaks, the 6 is not green.
+        GameHarness.drop(screen, six, 0, 6);
+        assertEquals("6", remains(screen));
+        GameHarness.drop(screen, nine, 6, 2);
+        assertEquals("7", remains(screen));
+        assertEquals(0, six.selectedIndex);
+
+        // With "6 * 2 = 12" both lines hold; taking the 6 away undoes both.
+        GameHarness.drop(screen, nine, 0, 4);
+        GameHarness.drop(screen, sixteen, sixteenRow, sixteenCol);
+        GameHarness.drop(screen, GameHarness.pieces(screen, "12").get(0), 4, 6);
+        assertEquals("5", remains(screen));
+        GameHarness.drop(screen, six, sixRow, sixCol);
+        assertEquals("7", remains(screen));
+    }
+
+    @Test
     public void resetRebuildsAndBackOrEscapeOpenThePauseDialog() {
         GameHarness.start();
         PuzzleScreen screen = open("pack0", "0");
@@ -153,12 +184,14 @@ public class PuzzleScreenTest {
     }
 
     @Test
-    public void minusTakesEitherOrderAndAMalformedFullLineTurnsRed() {
+    public void minusAndDivisionTakeEitherOrderAndAMalformedFullLineTurnsRed() {
         GameHarness.start();
         PuzzleScreen screen = new PuzzleScreen(GameHarness.stage, GameHarness.game.batch);
         assertTrue(screen.evaluateEquation(null, new int[] {5, 3, 2, 100, 102}));
         assertTrue(screen.evaluateEquation(null, new int[] {3, 5, 2, 100, 102}));
         assertFalse(screen.evaluateEquation(null, new int[] {3, 5, 8, 100, 102}));
+        assertTrue(screen.evaluateEquation(null, new int[] {4, 0, 0, 100, 104}));
+        assertFalse(screen.evaluateEquation(null, new int[] {0, 4, 2, 100, 104}));
 
         Texture texture = GameHarness.game.batch.get(MainGame.assetDir + "rect.png", Texture.class);
         ArrayList<KeyImage> line = new ArrayList<>();
