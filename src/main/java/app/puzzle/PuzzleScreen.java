@@ -160,8 +160,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     /**
      * A positive n records the current row and column runs, when they have five or more cells and
-     * all are green, as solved groups. A zero or negative n drops every group that holds the picker. The board only
-     * counts as solved after a positive change.
+     * all are green, as solved groups. A zero or negative n drops every group that holds the
+     * picker. The board only counts as solved after a positive change.
      */
     public void updateSolvedCount(int n, KeyImage picker) {
         System.out.println(totalCells + "  inside changing label eq top " + solvedTotal);

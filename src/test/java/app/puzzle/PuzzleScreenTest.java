@@ -45,6 +45,21 @@ public class PuzzleScreenTest {
         throw new AssertionError("no piece at " + row + "," + col);
     }
 
+    /** For each "row,col,symbol", drops a movable piece with that symbol that rests off the grid. */
+    private static void dropAll(PuzzleScreen screen, String drops) {
+        for (String drop : drops.split(";")) {
+            String[] part = drop.split(",");
+            KeyImage piece = null;
+            for (KeyImage candidate : GameHarness.pieces(screen, part[2])) {
+                if (candidate.key.fixed && !candidate.inactive) {
+                    piece = candidate;
+                    break;
+                }
+            }
+            GameHarness.drop(screen, piece, Integer.parseInt(part[0]), Integer.parseInt(part[1]));
+        }
+    }
+
     @Test
     public void aLevelIsPlayedFromTheLevelScreenAndTheNextOneOpens() {
         GameHarness.start();
@@ -75,18 +90,7 @@ public class PuzzleScreenTest {
         PuzzleScreen screen = open("pack8", "0");
         assertEquals("PACK 9.1", screen.packLabel.getText().toString());
         assertEquals("7", remains(screen));
-        String solution = "0,2,15;0,3,-;0,4,9;0,6,6;2,6,2;4,6,12;2,3,-;2,5,=;4,2,4;6,2,16;3,4,-;4,4,3;4,5,=;6,3,-;6,6,5";
-        for (String drop : solution.split(";")) {
-            String[] part = drop.split(",");
-            KeyImage piece = null;
-            for (KeyImage candidate : GameHarness.pieces(screen, part[2])) {
-                if (candidate.key.fixed && !candidate.inactive) {
-                    piece = candidate;
-                    break;
-                }
-            }
-            GameHarness.drop(screen, piece, Integer.parseInt(part[0]), Integer.parseInt(part[1]));
-        }
+        dropAll(screen, "0,2,15;0,3,-;0,4,9;0,6,6;2,6,2;4,6,12;2,3,-;2,5,=;4,2,4;6,2,16;3,4,-;4,4,3;4,5,=;6,3,-;6,6,5");
         assertEquals("0", remains(screen));
         assertNotNull(screen.solvedPanel);
 
@@ -139,10 +143,7 @@ public class PuzzleScreenTest {
         KeyImage nine = GameHarness.pieces(screen, "9").get(0);
         KeyImage sixteen = GameHarness.pieces(screen, "16").get(0);
         int sixRow = six.row, sixCol = six.column, sixteenRow = sixteen.row, sixteenCol = sixteen.column;
-        for (String drop : "0,2,15;0,3,-;2,6,2".split(";")) {
-            String[] part = drop.split(",");
-            GameHarness.drop(screen, GameHarness.pieces(screen, part[2]).get(0), Integer.parseInt(part[0]), Integer.parseInt(part[1]));
-        }
+        dropAll(screen, "0,2,15;0,3,-;2,6,2");
         GameHarness.drop(screen, nine, 0, 4);
         GameHarness.drop(screen, sixteen, 4, 6);
 
