@@ -3,16 +3,16 @@ package app.puzzle;
 import app.keypad.ActorFactory;
 import app.keypad.KeyImage;
 
-import app.lookup.CodeTable;
-import app.lookup.EncodedStringTable;
-import app.lookup.EntryTable;
-import app.lookup.LookupTable;
-import app.lookup.StringTable;
-import app.lookup.StringTable2;
-import app.lookup.StringTable3;
-import app.lookup.StringTables;
-import app.lookup.StringTables2;
-import app.lookup.TableHolder;
+import app.lookup.Pack1Table;
+import app.lookup.Pack2Table;
+import app.lookup.Pack3Table;
+import app.lookup.Pack4Table;
+import app.lookup.Pack5Table;
+import app.lookup.Pack6Table;
+import app.lookup.Pack7Table;
+import app.lookup.Pack8Table;
+import app.lookup.Pack9Table;
+import app.lookup.Pack10Table;
 
 import app.beltaria.MainGame;
 
@@ -702,25 +702,25 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // the fourth table range; a selectedIndex of 10 or more leaves packStrings unset.
         tempLevel = 100 * MainGame.selectedIndex + MainGame.attempts;
         if (tempLevel < 100) {
-            packStrings = StringTable2.selectTable(MainGame.attempts);
+            packStrings = Pack1Table.loadTable(MainGame.attempts);
         } else if (tempLevel < 200) {
-            packStrings = StringTables.loadTable(MainGame.attempts + 100);
+            packStrings = Pack2Table.loadTable(MainGame.attempts + 100);
         } else if (tempLevel < 300) {
-            packStrings = TableHolder.loadTable(MainGame.attempts);
+            packStrings = Pack3Table.loadTable(MainGame.attempts);
         } else if (tempLevel < 400) {
-            packStrings = EncodedStringTable.selectTable(MainGame.attempts + 100);
+            packStrings = Pack4Table.loadTable(MainGame.attempts + 100);
         } else if (tempLevel < 500) {
-            packStrings = CodeTable.selectTable(MainGame.attempts);
+            packStrings = Pack5Table.loadTable(MainGame.attempts);
         } else if (tempLevel < 600) {
-            packStrings = StringTable3.select(MainGame.attempts + 100);
+            packStrings = Pack6Table.loadTable(MainGame.attempts + 100);
         } else if (tempLevel < 700) {
-            packStrings = LookupTable.loadTable(MainGame.attempts);
+            packStrings = Pack7Table.loadTable(MainGame.attempts);
         } else if (tempLevel < 800) {
-            packStrings = StringTables2.loadTable(MainGame.attempts + 100);
+            packStrings = Pack8Table.loadTable(MainGame.attempts + 100);
         } else if (tempLevel < 900) {
-            packStrings = EntryTable.entriesFor(MainGame.attempts);
+            packStrings = Pack9Table.loadTable(MainGame.attempts);
         } else if (tempLevel < 1000) {
-            packStrings = StringTable.loadTable(MainGame.attempts + 100);
+            packStrings = Pack10Table.loadTable(MainGame.attempts + 100);
         }
         // The first four packs use a 7x6 board; later packs use 8x7.
         rows = MainGame.selectedIndex < 4 ? 7 : 8;

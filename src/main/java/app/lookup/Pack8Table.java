@@ -4,7 +4,7 @@ package app.lookup;
  * Holds one lookup table of strings per id in the range 100 to 199. The most recently loaded table
  * is kept in a single static field shared by all callers.
  */
-public class StringTables2 {
+public class Pack8Table {
 
     /**
      * Holds the last table built by loadTable. It starts as null and is replaced only when

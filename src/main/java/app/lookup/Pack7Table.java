@@ -4,7 +4,7 @@ package app.lookup;
  * Holds one hundred fixed string tables, ids 0 to 99, and keeps the most recently loaded one in a
  * single static field that every caller shares.
  */
-public class LookupTable {
+public class Pack7Table {
     /**
      * This is the same array that loadTable returns, not a copy. Writing into the returned array
      * changes what later readers of this field see, until another valid id replaces it. Before any

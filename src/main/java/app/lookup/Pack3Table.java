@@ -4,7 +4,7 @@ package app.lookup;
  * Holds one lookup table at a time in a single static field, so every caller in the process sees
  * whichever table was loaded last.
  */
-public class TableHolder {
+public class Pack3Table {
 
     /**
      * Starts as null and stays null until a call with an index from 0 to 99 has run. Each load

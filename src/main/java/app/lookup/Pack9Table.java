@@ -4,11 +4,11 @@ package app.lookup;
  * Holds the tables for pack 9, levels 0 to 99, and keeps the most recently loaded one in a single
  * static field that every caller shares.
  */
-public class EntryTable {
+public class Pack9Table {
     public static String[] table;
 
     // Loads the table for the given level; an unknown level keeps the previously loaded table.
-    public static String[] entriesFor(int level) {
+    public static String[] loadTable(int level) {
         switch (level) {
             case 0:
                 table = new String[]{"0016", "001-", "000", "00112", "000", "000", "000", "0019", "000", "100", "100", "11111", "111=", "100", "00116", "001-", "111=", "001=", "111=", "000", "000", "0012", "000", "100", "111*", "100", "100", "100", "0013", "000", "111+", "001-", "100", "001=", "111=", "000", "000", "11112", "100", "11114", "100", "100", "001-", "00115", "000", "0014", "000", "0015", "111*", "000", "000", "100", "100", "100", "111=", "100"};

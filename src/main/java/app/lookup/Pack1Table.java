@@ -4,12 +4,12 @@ package app.lookup;
  * Holds lookup tables of short string codes, one per index from 0 to 99, and keeps the most
  * recently selected one in a single static field shared by every caller.
  */
-public class StringTable2 
+public class Pack1Table 
 {	
 	/**
 	 * Public and static, so every caller in the program sees and shares this one reference. It
-	 * stays null until selectTable is first called with an index from 0 to 99. Any code may
-	 * reassign it directly, and the next valid selectTable call replaces it again.
+	 * stays null until loadTable is first called with an index from 0 to 99. Any code may
+	 * reassign it directly, and the next valid loadTable call replaces it again.
 	 */
 	public static String[] table;
 	
@@ -21,7 +21,7 @@ public class StringTable2
 	 * @param index
 	 * @return String[] of 42 {@link String} entries.
 	 */
-	public static String[] selectTable(int index)
+	public static String[] loadTable(int index)
 	{
 		
 		// Each case from 0 to 99 builds a brand-new array and stores it in the field. Changes a
@@ -910,7 +910,7 @@ public class StringTable2
 				break;
 			}//End case 99: 
 			// Any index outside 0 to 99, including negative values, leaves the field untouched.
-			// For example, selectTable(5) followed by selectTable(100) returns the index-5 array
+			// For example, loadTable(5) followed by loadTable(100) returns the index-5 array
 			// from the second call too. If no valid index has been selected yet, the call returns
 			// null.
 			default: 
@@ -924,7 +924,7 @@ public class StringTable2
 		// whatever the field holds at that moment, which is the array this call just assigned
 		// unless other code has reassigned the field in between.
 		return table;
-	}//End selectTable() method.
+	}//End loadTable() method.
 
 
-}//End StringTable2 class.
+}//End Pack1Table class.

@@ -4,7 +4,7 @@ package app.lookup;
  * Holds a fixed set of string tables keyed by identifiers 100 to 199. Only one table is held at a
  * time, in the shared static field below.
  */
-public class StringTables {
+public class Pack2Table {
     /**
      * This is the table that was loaded last. It stays null until loadTable is first called with
      * an identifier from 100 to 199. Each successful load replaces the reference with a newly

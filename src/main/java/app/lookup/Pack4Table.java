@@ -4,7 +4,7 @@ package app.lookup;
  * Holds one of a hundred fixed string tables, chosen by an index from 100 to 199. The chosen table
  * is kept in a single static field shared by every caller.
  */
-public class EncodedStringTable {
+public class Pack4Table {
     /**
      * Holds the most recently selected table, or null if no valid index has been selected yet.
      * Every call with an index from 100 to 199 replaces it with a newly built array. Callers share
@@ -15,12 +15,12 @@ public class EncodedStringTable {
     /**
      * Returns the table for the given index. Indexes 100 to 199 each build a new array, store it
      * in the table field and return it. Any other index builds nothing and leaves the field as it
-     * was. For example, selectTable(150) followed by selectTable(7) returns the table for 150 both
+     * was. For example, loadTable(150) followed by loadTable(7) returns the table for 150 both
      * times. If no index in range has been selected yet, an out-of-range index returns null. The
      * returned array is the same object as the table field, so writing into it also changes the
      * field.
      */
-    public static String[] selectTable(int index) {
+    public static String[] loadTable(int index) {
         // Each case from 100 to 199 builds its own table, so any one table can be edited without
         // affecting the others. Every case ends with a break, so only one table is built per call.
         // There is no default branch: an index outside 100 to 199 falls through the switch without

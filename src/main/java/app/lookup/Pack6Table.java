@@ -1,14 +1,14 @@
 package app.lookup;
 
 /**
- * Holds whichever table select stored last. It is public, static and mutable, so one selection is
+ * Holds whichever table loadTable stored last. It is public, static and mutable, so one selection is
  * shared by all callers and threads, and any code can replace it or write into it. It stays null
- * until select is given an id between 100 and 199.
+ * until loadTable is given an id between 100 and 199.
  */
-public class StringTable3 {public static String[] current;
+public class Pack6Table {public static String[] current;
 
 // Stores the table for the given id in current and returns it; other ids return the last selected table.
-static public String[] select(int i) {
+static public String[] loadTable(int i) {
 
     // Only ids 100 to 199 have a table. Each case builds a fresh array and stores it in current
     // before the method returns it, so each call for a known id gives a new array and drops any
@@ -230,7 +230,7 @@ static public String[] select(int i) {
     }
 
     // This returns the shared reference, not a copy. Changing an element through the returned
-    // array also changes current, until the next successful select replaces it.
+    // array also changes current, until the next successful loadTable replaces it.
     return current;
 
 }

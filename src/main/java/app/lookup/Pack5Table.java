@@ -4,23 +4,22 @@ package app.lookup;
  * Holds the lookup table for one index. It is a single shared static field, so every caller reads
  * and overwrites the same reference.
  */
-public class CodeTable {
+public class Pack5Table {
     /**
-     * Null until selectTable is first called with an index from 0 to 99. Any class can read or
+     * Null until loadTable is first called with an index from 0 to 99. Any class can read or
      * replace it directly, and a direct assignment here is what a later out-of-range call will
      * return.
      */
     public static String[] table;
 
     // Stores the table for index i in the shared field and returns it; other indexes return the last stored table.
-    public static String[] selectTable(int i) {
+    public static String[] loadTable(int i) {
         // Each case from 0 to 99 builds a new array and points the shared field at it. The array
         // that was there before is no longer reachable through the field, but callers that still
         // hold it keep their copy unchanged.
         switch (i) {
-            // Index 0 is the only table with a different size. It has 51 entries (2 + 9 rows of 5
-            // + 4), while every other case has 56 (11 rows of 5 + 1). Code that indexes into the
-            // result must not assume a fixed length.
+            // Index 0 is laid out in rows of five (2 + 10 rows of 5 + 4); like every other case it
+            // has 56 entries.
             case 0:
                 // The trailing comma at the end of each initializer is allowed by Java and adds no
                 // element.

@@ -4,7 +4,7 @@ package app.lookup;
  * Holds a fixed set of string tables keyed by integer ids from 100 to 199. Only one table is held
  * at a time, in the shared static field below.
  */
-public class StringTable 
+public class Pack10Table 
 {
 	/**
 	 * Holds the most recently loaded table, and is the same array that loadTable returns. It stays
