@@ -36,20 +36,20 @@ public class MainGame extends Game {
 	public static boolean musicEnabled;
 	public static boolean soundEnabled;
 	
-	public static int attempts;
+	public static int selectedLevel;
 	
 	/**
 	 * Loaded from and saved to preferences under the key "open"; defaults to 0.
 	 */
 	public static int openLevel = 0;
 	
-	public static int maxPieces = 100;
+	public static int levelsPerPack = 100;
 	
 	public static Sound touchSound;
 	public static Sound passSound;
 	public static Sound objectSound;
 	
-	public static int selectedIndex;
+	public static int selectedPack;
 	
 	public static Color [] palette;
 	
@@ -65,16 +65,16 @@ public class MainGame extends Game {
      * Each slot is stored as "mode" plus its index, so changing the length changes which keys are
      * read and saved.
      */
-    public static int [] modes = new int [10];
+    public static int [] openLevels = new int [10];
 	
-	public MathGame game;
+	public MathGame platform;
 	private Stage stage;
 	private OrthographicCamera camera;
 	
-	public AssetManager batch = new AssetManager();
+	public AssetManager assets = new AssetManager();
 	
-    public MainGame(MathGame game) {
-        this.game = game;
+    public MainGame(MathGame platform) {
+        this.platform = platform;
     }
     
     public static void loadSettings(){
@@ -88,8 +88,8 @@ public class MainGame extends Game {
 			openLevel = prefs.getInteger("open", 0);
 			soundEnabled = prefs.getBoolean("sound", false);
 			musicEnabled = prefs.getBoolean("music", false);
-			for (int i=0; i<modes.length; i++){
-				modes[i] = prefs.getInteger("mode" + i, 0);
+			for (int i=0; i<openLevels.length; i++){
+				openLevels[i] = prefs.getInteger("mode" + i, 0);
 			}
 		} 
     	
@@ -101,8 +101,8 @@ public class MainGame extends Game {
     	prefs.putInteger("open", openLevel);
     	prefs.putBoolean("sound", soundEnabled);
     	prefs.putBoolean("music", musicEnabled);
-		for (int i=0; i<modes.length; i++){
-			prefs.putInteger("mode" + i, modes[i]);
+		for (int i=0; i<openLevels.length; i++){
+			prefs.putInteger("mode" + i, openLevels[i]);
 		}
         // Values are only written out after flush.
         prefs.flush();
@@ -153,7 +153,7 @@ public class MainGame extends Game {
         bodyFont.dispose();
         smallFont.dispose();
         tinyFont.dispose();
-        batch.dispose();
+        assets.dispose();
     }
 
 	@Override
@@ -175,8 +175,8 @@ public class MainGame extends Game {
         random = new Random();
     	
 
-		if ( game != null){
-	    	game.configure(false,  true );
+		if ( platform != null){
+	    	platform.configure(false,  true );
 		}
     	
     	// initPalette fills all ten slots; slots 3 to 8 are black.
@@ -200,7 +200,7 @@ public class MainGame extends Game {
     	uiStage.getViewport().setCamera(camera);
     	
 		// The loading screen is given the shared asset manager and the scaled stage.
-		setScreen ( new LoadingScreen ( batch, stage  ) );
+		setScreen ( new LoadingScreen ( assets, stage  ) );
 	
 		
 	}

@@ -20,7 +20,7 @@ public class KeyImage extends Image {
 	 * A keyboard key: an Image placed at a row and column of the keyboard, with a label that moves along with it.
 	 */
 
-	public int selectedIndex = -1;
+	public int colorIndex = -1;
 	public float baseHeight, baseWidth;
 	
 	public boolean inactive;
@@ -77,9 +77,9 @@ public class KeyImage extends Image {
 			setTouchable(Touchable.disabled);
 			color = Color.GRAY;
 		}
-		// selectedIndex starts at -1 in its declaration and is reset to 0 for every constructed
+		// colorIndex starts at -1 in its declaration and is reset to 0 for every constructed
 		// key.
-		selectedIndex = 0;
+		colorIndex = 0;
 		keyboard[keyRow][keyColumn] = key.value;
 		if (!key.enabled) color = Color.LIGHT_GRAY;
 		setColor(color);

@@ -65,10 +65,10 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 
     @Override
     public void show() {
-        final MathGame g = MainGame.instance.game;
-        if (g != null) {
-            // The game state is only updated when a game instance already exists.
-            g.setState(false, true);
+        final MathGame platform = MainGame.instance.platform;
+        if (platform != null) {
+            // The platform state is only updated when a platform hook is set.
+            platform.setState(false, true);
         }
         this.backgroundColor = new Color(1.0f, 0.96862745f, 0.87058824f, 1.0f);
         this.borderColor = new Color(0.25882354f, 0.22352941f, 0.19215687f, 1.0f);
@@ -84,7 +84,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                 Color.WHITE, 0.0f, MainGame.designHeight * 0.9f, MainGame.designWidth,
                 MainGame.designWidth * 0.175f, 1.0f, true, Touchable.disabled, null, this.assets);
         ActorFactory.addWrappedSquareLabel(this.titleGroup,
-                "- Pack " + (MainGame.selectedIndex + 1) + " -", MainGame.titleFont, Color.WHITE,
+                "- Pack " + (MainGame.selectedPack + 1) + " -", MainGame.titleFont, Color.WHITE,
                 MainGame.designWidth * 0.49f, MainGame.designHeight * 1.035f,
                 MainGame.designWidth * 0.02f, true, Touchable.disabled, false, 2);
         final Actor backIcon = ActorFactory.addTintedNamedImage(this.titleGroup,
@@ -201,7 +201,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                         }
                         // The actor name holds the level index as decimal text, so the name set
                         // above must stay numeric.
-                        MainGame.attempts = Integer.parseInt(hit.getName());
+                        MainGame.selectedLevel = Integer.parseInt(hit.getName());
                         hit.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f),
                                 Actions.scaleTo(1.0f, 1.0f, 0.1f), Actions.run(new Runnable() {
 

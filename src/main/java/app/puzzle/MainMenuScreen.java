@@ -31,7 +31,7 @@ import app.beltaria.MathGame;
 public class MainMenuScreen extends InputAdapter implements Screen {
 
     public Stage stage;
-    public AssetManager game;
+    public AssetManager assets;
 
     /**
      * Button images and their labels live here. The whole group is made untouchable while a press
@@ -51,9 +51,9 @@ public class MainMenuScreen extends InputAdapter implements Screen {
      */
     boolean busy;
 
-    public MainMenuScreen(Stage stage, AssetManager game) {
+    public MainMenuScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
 
 
         mainGroup = new Group();
@@ -91,15 +91,15 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         // The backdrop covers twice the design size starting at minus one design size, so it still
         // spans the screen while the dialog group is offset left during the slide. It is touchable
         // and unnamed, so taps on it are swallowed without matching any button.
-        Image backdrop = ActorFactory.addNamedScaledImage(exitDialog, MainGame.assetDir+"transparent.png", -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale, MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale, 1f, false, Touchable.enabled, null, game);
-        ActorFactory.addTintedNamedImage(exitDialog, MainGame.assetDir+"rect.png", MainGame.palette[1], MainGame.designWidth * 0.1f, MainGame.designHeight * 0.3f, MainGame.designWidth * 0.8f, MainGame.designWidth * 0.75f, 1f, true, Touchable.disabled, null, game);
+        Image backdrop = ActorFactory.addNamedScaledImage(exitDialog, MainGame.assetDir+"transparent.png", -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale, MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale, 1f, false, Touchable.enabled, null, assets);
+        ActorFactory.addTintedNamedImage(exitDialog, MainGame.assetDir+"rect.png", MainGame.palette[1], MainGame.designWidth * 0.1f, MainGame.designHeight * 0.3f, MainGame.designWidth * 0.8f, MainGame.designWidth * 0.75f, 1f, true, Touchable.disabled, null, assets);
         ActorFactory.addSquareLabel(exitDialog, " Do You Want To Exit ? ", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.47f, MainGame.designHeight * 0.7f, MainGame.designWidth * 0.05f, Align.center, true, Touchable.disabled);
         String buttons[] = {"Yes", "Rate", "No"};
         Actor button = null;
         for (byte i = 0; i < buttons.length; i++) {
             // The buttons stack downward in steps of 0.19 × designWidth. The button name is the
             // lowercase caption ("yes", "rate", "no"), and the listener dispatches on that name.
-            button = ActorFactory.addTintedNamedImage(exitDialog, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.4f, MainGame.designHeight * 0.54f - i * (0.19f * MainGame.designWidth), MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttons[i].toLowerCase(), game);
+            button = ActorFactory.addTintedNamedImage(exitDialog, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.4f, MainGame.designHeight * 0.54f - i * (0.19f * MainGame.designWidth), MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttons[i].toLowerCase(), assets);
             // The label container is stored as the button's user object, so a press can scale the
             // label together with its image.
             button.setUserObject(ActorFactory.addContainedLabel(exitDialog, buttons[i], MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .38f, button.getY() + button.getHeight() * .85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
@@ -135,11 +135,11 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                                     })));
                                 } else {
                                     if ("rate".equals(target.getName())) {
-                                        MathGame currentGame = MainGame.instance.game;
-                                        if (currentGame != null) {
+                                        MathGame platform = MainGame.instance.platform;
+                                        if (platform != null) {
                                             // Rate opens the store page and then closes the dialog
                                             // the same way No does.
-                                            Gdx.net.openURI(currentGame.getRateUrl());
+                                            Gdx.net.openURI(platform.getRateUrl());
                                         }
                                     }
                                     exitDialog.addAction(Actions.sequence(Actions.moveTo(-MainGame.designWidth * MainGame.scale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
@@ -188,12 +188,12 @@ public class MainMenuScreen extends InputAdapter implements Screen {
 
     @Override
     public void show() {
-        // Refreshes the game state each time the menu appears, if a game instance exists.
-        MathGame game = MainGame.instance.game;
-        if(game!=null) game.updateState(false, true);
+        // Refreshes the platform state each time the menu appears, if a platform hook is set.
+        MathGame platform = MainGame.instance.platform;
+        if(platform!=null) platform.updateState(false, true);
 
-        ActorFactory.addTintedNamedImage(backgroundGroup,MainGame.assetDir+"rect.png",MainGame.palette[0],0,0, MainGame.designWidth,MainGame.designHeight,1f,true,Touchable.disabled,null , this.game);
-        ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "title.png", Color.WHITE, MainGame.designWidth * 0.05f, MainGame.designHeight * 0.7f, MainGame.designWidth * 0.9f, MainGame.designWidth * 0.5f, 1f, true, Touchable.disabled, null, this.game);//title
+        ActorFactory.addTintedNamedImage(backgroundGroup,MainGame.assetDir+"rect.png",MainGame.palette[0],0,0, MainGame.designWidth,MainGame.designHeight,1f,true,Touchable.disabled,null , this.assets);
+        ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "title.png", Color.WHITE, MainGame.designWidth * 0.05f, MainGame.designHeight * 0.7f, MainGame.designWidth * 0.9f, MainGame.designWidth * 0.5f, 1f, true, Touchable.disabled, null, this.assets);//title
 
         String[] buttons = {"Play", "Sound", "Exit"};
         Actor button = null;
@@ -201,7 +201,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
             // The middle button's name reflects the current state. When sound is on it is named
             // "soff", so pressing it turns sound off, and the reverse. Note that soundEnabled ==
             // true is the state in which the touch sound is skipped.
-            button = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "round.png", i == 1 ? (MainGame.soundEnabled ? Color.GRAY : MainGame.palette[1]) : MainGame.palette[1], MainGame.designWidth * 0.35f, MainGame.designHeight * 0.54f - i * (0.27f * MainGame.designWidth), MainGame.designWidth * 0.3f, MainGame.designWidth * 0.13f, 1f, true, Touchable.enabled, i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttons[i].toLowerCase(), this.game);
+            button = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "round.png", i == 1 ? (MainGame.soundEnabled ? Color.GRAY : MainGame.palette[1]) : MainGame.palette[1], MainGame.designWidth * 0.35f, MainGame.designHeight * 0.54f - i * (0.27f * MainGame.designWidth), MainGame.designWidth * 0.3f, MainGame.designWidth * 0.13f, 1f, true, Touchable.enabled, i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttons[i].toLowerCase(), this.assets);
             button.setUserObject(ActorFactory.addContainedLabel(mainGroup, buttons[i].toUpperCase(), MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .415f, button.getY() + button.getHeight() * .8f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
             if (i == 1 && MainGame.soundEnabled) {
                 // Tints the sound button dark gray to match the state that the press handler sets.
@@ -224,16 +224,16 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                     c.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                 target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
                     public void run() {
-                        MathGame game = MainGame.instance.game;
-                        if(game!=null) game.updateState(false, true);
+                        MathGame platform = MainGame.instance.platform;
+                        if(platform!=null) platform.updateState(false, true);
                         if("play".equalsIgnoreCase(target.getName())) {
                             stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
                                 public void run() {
                                     mainGroup.setTouchable(Touchable.enabled);
-                                    MainGame.selectedIndex = 0;
+                                    MainGame.selectedPack = 0;
                                     // The screen is swapped while the stage is fully faded out,
                                     // and the fade-in continues on the same shared stage.
-                                    MainGame.instance.setScreen(new PackSelectScreen(stage, MainMenuScreen.this.game));
+                                    MainGame.instance.setScreen(new PackSelectScreen(stage, MainMenuScreen.this.assets));
                                 }
                             }), Actions.fadeIn(0.5f)));
                         }else
@@ -258,7 +258,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                        else if("rate".equalsIgnoreCase(target.getName())) {
                             // This branch is only reached by a button named "rate". No menu button
                             // here is created with that name.
-                            Gdx.net.openURI(MainGame.instance.game.getRateUrl());
+                            Gdx.net.openURI(MainGame.instance.platform.getRateUrl());
                             busy = false;
                             mainGroup.setTouchable(Touchable.enabled);
                             return;

@@ -22,7 +22,7 @@ import app.beltaria.MainGame;
 import app.beltaria.MathGame;
 
 /**
- * Grid of ten pack buttons plus a Back button. Choosing a pack sets MainGame.selectedIndex and
+ * Grid of ten pack buttons plus a Back button. Choosing a pack sets MainGame.selectedPack and
  * MainGame.openLevel, then opens the level screen.
  */
 public class PackSelectScreen extends InputAdapter implements Screen {
@@ -31,7 +31,7 @@ public class PackSelectScreen extends InputAdapter implements Screen {
     ScrollPane scrollPane;
     boolean paused;
     private Stage stage;
-    private AssetManager game;
+    private AssetManager assets;
     private Group packGroup;
     private Group backgroundGroup;
     /**
@@ -40,9 +40,9 @@ public class PackSelectScreen extends InputAdapter implements Screen {
      */
     private boolean backPressed;
 
-    public PackSelectScreen(Stage stage, AssetManager game) {
+    public PackSelectScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
 
         backgroundGroup = new Group();
         MainGame.uiStage.addActor(backgroundGroup);
@@ -69,19 +69,19 @@ public class PackSelectScreen extends InputAdapter implements Screen {
 
     @Override
     public void show() {
-        MathGame game = MainGame.instance.game;
-        if (game != null) game.updateState(false, true);
-        ActorFactory.addTintedNamedImage(backgroundGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], 0, 0, MainGame.designWidth, MainGame.designHeight, 1f, true, Touchable.disabled, null, this.game);
+        MathGame platform = MainGame.instance.platform;
+        if (platform != null) platform.updateState(false, true);
+        ActorFactory.addTintedNamedImage(backgroundGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], 0, 0, MainGame.designWidth, MainGame.designHeight, 1f, true, Touchable.disabled, null, this.assets);
         // A dark strip across the top, at 0.9 × designHeight, holds the title and the Back button.
-        ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "transdark.png", Color.WHITE, 0, MainGame.designHeight * 0.9f, MainGame.designWidth, MainGame.designWidth * 0.175f, 1f, true, Touchable.disabled, null, this.game);
+        ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "transdark.png", Color.WHITE, 0, MainGame.designHeight * 0.9f, MainGame.designWidth, MainGame.designWidth * 0.175f, 1f, true, Touchable.disabled, null, this.assets);
         ActorFactory.addWrappedSquareLabel(packGroup, "- Select Pack -", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.49f, MainGame.designHeight * 1.035f, MainGame.designWidth * 0.02f, true, Touchable.disabled, false, 2);
-        Actor button = ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "round.png", MainGame.palette[1], MainGame.designWidth * 0.01f, MainGame.designHeight * 0.93f, MainGame.designWidth * 0.14f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", this.game);
+        Actor button = ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "round.png", MainGame.palette[1], MainGame.designWidth * 0.01f, MainGame.designHeight * 0.93f, MainGame.designWidth * 0.14f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", this.assets);
         button.setUserObject(ActorFactory.addContainedLabel(packGroup, "Back", MainGame.tinyFont, Color.WHITE, button.getX() + (button.getWidth()) * .34f, button.getY() + button.getHeight() * .81f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
         for (byte i = 0; i < 10; i++) {
             // Two columns (i % 2) and five rows (i / 2), rows 0.25 × designWidth apart. For
             // example, i = 3 gives the right column, second row. Button names "pack0" to "pack9"
             // map to index 0–9.
-            button = ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "pack.png", Color.WHITE, MainGame.designWidth * 0.05f + (i % 2) * MainGame.designWidth * 0.5f, MainGame.designHeight * 0.75f - (i / 2) * MainGame.designWidth * 0.25f, MainGame.designWidth * 0.35f, MainGame.designWidth * 0.15f, 1f, true, Touchable.enabled, "pack" + i, this.game);
+            button = ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "pack.png", Color.WHITE, MainGame.designWidth * 0.05f + (i % 2) * MainGame.designWidth * 0.5f, MainGame.designHeight * 0.75f - (i / 2) * MainGame.designWidth * 0.25f, MainGame.designWidth * 0.35f, MainGame.designWidth * 0.15f, 1f, true, Touchable.enabled, "pack" + i, this.assets);
             button.setUserObject(ActorFactory.addContainedLabel(packGroup, "Pack " + (i + 1), MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .415f, button.getY() + button.getHeight() * .7f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
         }
         packGroup.addListener(new InputListener() {
@@ -105,37 +105,37 @@ public class PackSelectScreen extends InputAdapter implements Screen {
                             MainGame.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.fadeIn(0.35f)));
                             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                 public void run() {
-                                    MainGame.instance.setScreen(new MainMenuScreen(stage, PackSelectScreen.this.game));
+                                    MainGame.instance.setScreen(new MainMenuScreen(stage, PackSelectScreen.this.assets));
                                 }
                             }), Actions.fadeIn(0.35f)));
                         } else {
                             if ("pack0".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 0;
+                                MainGame.selectedPack = 0;
                             } else if ("pack1".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 1;
+                                MainGame.selectedPack = 1;
                             } else if ("pack2".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 2;
+                                MainGame.selectedPack = 2;
                             } else if ("pack3".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 3;
+                                MainGame.selectedPack = 3;
                             } else if ("pack4".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 4;
+                                MainGame.selectedPack = 4;
                             } else if ("pack5".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 5;
+                                MainGame.selectedPack = 5;
                             } else if ("pack6".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 6;
+                                MainGame.selectedPack = 6;
                             } else if ("pack7".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 7;
+                                MainGame.selectedPack = 7;
                             } else if ("pack8".equalsIgnoreCase(target.getName())) {
-                                MainGame.selectedIndex = 8;
+                                MainGame.selectedPack = 8;
                             } else {
-                                MainGame.selectedIndex = 9;
+                                MainGame.selectedPack = 9;
                             }
-                            // selectedIndex must stay within the bounds of MainGame.modes.
-                            MainGame.openLevel = MainGame.modes[MainGame.selectedIndex];
+                            // selectedPack must stay within the bounds of MainGame.openLevels.
+                            MainGame.openLevel = MainGame.openLevels[MainGame.selectedPack];
                             MainGame.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.fadeIn(0.35f)));
                             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                 public void run() {
-                                    MainGame.instance.setScreen(new LevelSelectScreen(stage, PackSelectScreen.this.game));
+                                    MainGame.instance.setScreen(new LevelSelectScreen(stage, PackSelectScreen.this.assets));
                                 }
                             }), Actions.fadeIn(0.35f)));
                         }
@@ -206,7 +206,7 @@ public class PackSelectScreen extends InputAdapter implements Screen {
             MainGame.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f)));
             stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                 public void run() {
-                    MainGame.instance.setScreen(new MainMenuScreen(stage, game));
+                    MainGame.instance.setScreen(new MainMenuScreen(stage, assets));
                 }
             }), Actions.fadeIn(0.25f)));
         }

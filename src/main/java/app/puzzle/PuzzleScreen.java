@@ -70,7 +70,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     byte equationCounter = 0;
     boolean paused;
     public Stage stage;
-    public AssetManager game;
+    public AssetManager assets;
     Group mainGroup, boardGroup;
     private Group backgroundGroup;
 
@@ -173,7 +173,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         if (n > 0) {
             System.out.println(" solved and positive ");
 
-            if (rowCells.size() >= 5 && rowCells.stream().allMatch(cell -> cell.selectedIndex == 1)) {
+            if (rowCells.size() >= 5 && rowCells.stream().allMatch(cell -> cell.colorIndex == 1)) {
                 ArrayList<KeyImage> a1 = new ArrayList<>();
                 for (int i = 0; i < rowCells.size(); i++) {
                     a1.add(rowCells.get(i));
@@ -182,7 +182,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
             }
 
-            if (colCells.size() >= 5 && colCells.stream().allMatch(cell -> cell.selectedIndex == 1)) {
+            if (colCells.size() >= 5 && colCells.stream().allMatch(cell -> cell.colorIndex == 1)) {
                 ArrayList<KeyImage> a1 = new ArrayList<>();
                 for (int i = 0; i < colCells.size(); i++) {
                     a1.add(colCells.get(i));
@@ -252,17 +252,17 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         dialogPanel.setPosition(-MainGame.designWidth * MainGame.scale, 0);
         // The backdrop is twice the design size and offset by a full width and height, so it
         // covers the screen wherever the panel sits during the slide.
-        Image bg1 = ActorFactory.addNamedScaledImage(dialogPanel, MainGame.assetDir + "transdark.png", -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale, MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale, 1f, false, Touchable.enabled, null, game);
+        Image bg1 = ActorFactory.addNamedScaledImage(dialogPanel, MainGame.assetDir + "transdark.png", -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale, MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale, 1f, false, Touchable.enabled, null, assets);
 
 
         // panel
-        ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "rect.png", MainGame.palette[1], MainGame.designWidth * 0.05f, MainGame.designHeight * 0.35f, MainGame.designWidth * 0.9f, MainGame.designWidth * 0.5f, 1f, true, Touchable.disabled, null, game);
+        ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "rect.png", MainGame.palette[1], MainGame.designWidth * 0.05f, MainGame.designHeight * 0.35f, MainGame.designWidth * 0.9f, MainGame.designWidth * 0.5f, 1f, true, Touchable.disabled, null, assets);
         // title
         ActorFactory.addSquareLabel(dialogPanel, "End Current Equation ?", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.47f, MainGame.designHeight * 0.58f, MainGame.designWidth * 0.05f, 1, true, Touchable.disabled);
         String[] buttonLabels = new String[]{"Yes", "Sound", "Not"};
         for (byte i = 0; i < buttonLabels.length; i++) {
             // button
-            Actor bi = ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.1f + i * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.405f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, (i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttonLabels[i]), game);
+            Actor bi = ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.1f + i * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.405f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, (i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttonLabels[i]), assets);
             Container content = ActorFactory.addContainedLabel(dialogPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
             bi.setUserObject(content);
             if (i == 1) {
@@ -299,7 +299,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                     stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MainGame.instance.setScreen(new LevelSelectScreen(stage, game));
+                                            MainGame.instance.setScreen(new LevelSelectScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.35f)));
                                 } else if ("soff".equalsIgnoreCase(hit.getName())) {
@@ -356,9 +356,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     }
 
-    public PuzzleScreen(Stage stage, AssetManager game) {
+    public PuzzleScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
         mainGroup = new Group();
         this.stage.addActor(mainGroup);
         boardGroup = new Group();
@@ -377,10 +377,10 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     public void colorCells(ArrayList<KeyImage> atCells, int color, KeyImage picker) {
         System.out.println(" inside fill method ");
         for (int i = 0; i < atCells.size(); i++) {
-            if (atCells.get(i).selectedIndex != 1) {
-                atCells.get(i).selectedIndex = color;
+            if (atCells.get(i).colorIndex != 1) {
+                atCells.get(i).colorIndex = color;
 
-                atCells.get(i).baseColor = ((atCells.get(i).selectedIndex == 0) ? atCells.get(i).color : ((atCells.get(i).selectedIndex == 1 ? Color.GREEN : Color.RED)));
+                atCells.get(i).baseColor = ((atCells.get(i).colorIndex == 0) ? atCells.get(i).color : ((atCells.get(i).colorIndex == 1 ? Color.GREEN : Color.RED)));
             }
             // Every cell snaps back to its slot at full scale, even one that was already green.
             atCells.get(i).setColor(atCells.get(i).baseColor);
@@ -414,7 +414,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             }
             if (foundFlag) {
                 atcells.get(i).baseColor = atcells.get(i).color;
-                atcells.get(i).selectedIndex = 0;
+                atcells.get(i).colorIndex = 0;
                 atcells.get(i).baseScale = 1f;
                 atcells.get(i).clearActions();
                 atcells.get(i).setPosition(atcells.get(i).startX, atcells.get(i).startY);
@@ -699,39 +699,39 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
         int tempLevel = 0;
         // Each pack holds up to 100 levels, so pack 3, level 4 gives tempLevel 304 and loads from
-        // the fourth table range; a selectedIndex of 10 or more leaves packStrings unset.
-        tempLevel = 100 * MainGame.selectedIndex + MainGame.attempts;
+        // the fourth table range; a selectedPack of 10 or more leaves packStrings unset.
+        tempLevel = 100 * MainGame.selectedPack + MainGame.selectedLevel;
         if (tempLevel < 100) {
-            packStrings = Pack1Table.loadTable(MainGame.attempts);
+            packStrings = Pack1Table.loadTable(MainGame.selectedLevel);
         } else if (tempLevel < 200) {
-            packStrings = Pack2Table.loadTable(MainGame.attempts + 100);
+            packStrings = Pack2Table.loadTable(MainGame.selectedLevel + 100);
         } else if (tempLevel < 300) {
-            packStrings = Pack3Table.loadTable(MainGame.attempts);
+            packStrings = Pack3Table.loadTable(MainGame.selectedLevel);
         } else if (tempLevel < 400) {
-            packStrings = Pack4Table.loadTable(MainGame.attempts + 100);
+            packStrings = Pack4Table.loadTable(MainGame.selectedLevel + 100);
         } else if (tempLevel < 500) {
-            packStrings = Pack5Table.loadTable(MainGame.attempts);
+            packStrings = Pack5Table.loadTable(MainGame.selectedLevel);
         } else if (tempLevel < 600) {
-            packStrings = Pack6Table.loadTable(MainGame.attempts + 100);
+            packStrings = Pack6Table.loadTable(MainGame.selectedLevel + 100);
         } else if (tempLevel < 700) {
-            packStrings = Pack7Table.loadTable(MainGame.attempts);
+            packStrings = Pack7Table.loadTable(MainGame.selectedLevel);
         } else if (tempLevel < 800) {
-            packStrings = Pack8Table.loadTable(MainGame.attempts + 100);
+            packStrings = Pack8Table.loadTable(MainGame.selectedLevel + 100);
         } else if (tempLevel < 900) {
-            packStrings = Pack9Table.loadTable(MainGame.attempts);
+            packStrings = Pack9Table.loadTable(MainGame.selectedLevel);
         } else if (tempLevel < 1000) {
-            packStrings = Pack10Table.loadTable(MainGame.attempts + 100);
+            packStrings = Pack10Table.loadTable(MainGame.selectedLevel + 100);
         }
         // The first four packs use a 7x6 board; later packs use 8x7.
-        rows = MainGame.selectedIndex < 4 ? 7 : 8;
-        cols = MainGame.selectedIndex < 4 ? 6 : 7;
+        rows = MainGame.selectedPack < 4 ? 7 : 8;
+        cols = MainGame.selectedPack < 4 ? 6 : 7;
 
         cellLabels = new String[packStrings.length];
 
         gridState = new int[rows][cols];
         savedGridState = new int[rows][cols];
         occupancy = new int[rows][cols];
-        System.out.println("Mode " + MainGame.selectedIndex + "     " + cellLabels.length + " row col " + rows + "  " + cols + "   star1   " + packStrings.length);
+        System.out.println("Mode " + MainGame.selectedPack + "     " + cellLabels.length + " row col " + rows + "  " + cols + "   star1   " + packStrings.length);
 
 
         // Fill each row right to left from the end of the pack, so a 7x6 board reads
@@ -755,7 +755,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         cellGap = marginX * 2f / (cols + 1);
         float totalGap = cellGap * (cols + 1);
         cellWidth = (MainGame.designWidth - (marginX * 2f + totalGap)) / cols;
-        packLabel.setText("PACK " + (MainGame.selectedIndex + 1) + "." + (MainGame.attempts + 1));
+        packLabel.setText("PACK " + (MainGame.selectedPack + 1) + "." + (MainGame.selectedLevel + 1));
         totalCells = 0;
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
@@ -763,7 +763,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     // Values of 200 and above are fixed pieces, which use the "fixed" texture.
                     boolean keyname = parseCellCode(cellLabels[row * cols + col]) >= 200;
 
-                    boolean soldout = new KeyImage(boardGroup,  ActorFactory.loadLinearRegion(MainGame.assetDir +  ((keyname) ? "fixed" : "rect") + ".png", game),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.fixed;
+                    boolean soldout = new KeyImage(boardGroup,  ActorFactory.loadLinearRegion(MainGame.assetDir +  ((keyname) ? "fixed" : "rect") + ".png", assets),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.fixed;
                     if(!soldout)
                     totalCells++;
                     // Movable pieces are excluded from occupancy, so only windows made of open
@@ -929,8 +929,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Advancing happens once per solve: attempts moves to the next level unless it is already at
-     * maxPieces-1, and openLevel follows it for the current pack.
+     * Advancing happens once per solve: selectedLevel moves to the next level unless it is already
+     * at levelsPerPack-1, and openLevel follows it for the current pack.
      */
     public void showSolvedPanel() {
         // avoid duplicates
@@ -944,11 +944,11 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         transitioning = true;
         mainGroup.setTouchable(Touchable.disabled);
         boardGroup.setTouchable(Touchable.disabled);
-        if ((MainGame.attempts + 1) < MainGame.maxPieces)
-            MainGame.attempts++;
-        if (MainGame.openLevel < MainGame.attempts) {
+        if ((MainGame.selectedLevel + 1) < MainGame.levelsPerPack)
+            MainGame.selectedLevel++;
+        if (MainGame.openLevel < MainGame.selectedLevel) {
             MainGame.openLevel++;
-            MainGame.modes[MainGame.selectedIndex] = (MainGame.openLevel);
+            MainGame.openLevels[MainGame.selectedPack] = (MainGame.openLevel);
         }
 
         if (timerLabel != null)
@@ -966,13 +966,13 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         Image bg = ActorFactory.addNamedImage(solvedPanel, MainGame.assetDir + "transdark.png",
                 -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale,
                 MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale,
-                1f, false, Touchable.disabled, game, "pf bg");
+                1f, false, Touchable.disabled, assets, "pf bg");
 
-        ActorFactory.addImage(solvedPanel, MainGame.assetDir + "rect.png", MainGame.designWidth * 0.09f, MainGame.designHeight * 0.25f, MainGame.designWidth * 0.82f, MainGame.designHeight * 0.5f, 1f, true, Touchable.disabled, game).setColor(MainGame.palette[0]);
+        ActorFactory.addImage(solvedPanel, MainGame.assetDir + "rect.png", MainGame.designWidth * 0.09f, MainGame.designHeight * 0.25f, MainGame.designWidth * 0.82f, MainGame.designHeight * 0.5f, 1f, true, Touchable.disabled, assets).setColor(MainGame.palette[0]);
 
         ActorFactory.addNamedImage(solvedPanel, MainGame.assetDir + "transdark.png", MainGame.designWidth * 0.12f, +MainGame.designHeight * 0.66f,
                 MainGame.designWidth * 0.76f, MainGame.designWidth * 0.14f,
-                1f, true, Touchable.disabled, game, "pf bg");
+                1f, true, Touchable.disabled, assets, "pf bg");
 
         ActorFactory.addSquareLabel(solvedPanel, " EQUATION SOLVED ", MainGame.bodyFont, Color.WHITE, MainGame.designWidth * 0.475f, MainGame.designHeight * 0.73f, MainGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
@@ -982,7 +982,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         String[] buttonLabels = new String[]{"Home", "Rate", "Next"};
         for (byte i = 0; i < buttonLabels.length; i++) {
             // button
-            Actor bi = ActorFactory.addTintedNamedImage(solvedPanel, MainGame.assetDir + "round.png", MainGame.palette[2], MainGame.designWidth * 0.1f + (i) * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.275f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttonLabels[i].toLowerCase(), game);
+            Actor bi = ActorFactory.addTintedNamedImage(solvedPanel, MainGame.assetDir + "round.png", MainGame.palette[2], MainGame.designWidth * 0.1f + (i) * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.275f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttonLabels[i].toLowerCase(), assets);
             Container content = ActorFactory.addContainedLabel(solvedPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
 
             bi.setUserObject(content);
@@ -993,10 +993,10 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             @Override
             public void run() {
                 bg.setVisible(true);
-                if (MainGame.instance.game != null) {
+                if (MainGame.instance.platform != null) {
                     // Roughly one solve in three triggers onPuzzleSolved.
                     if (MainGame.random.nextInt(3) == 2)
-                        MainGame.instance.game.onPuzzleSolved();
+                        MainGame.instance.platform.onPuzzleSolved();
                 }
                 solvedPanel.addListener(new InputListener() {
                     @Override
@@ -1025,7 +1025,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                             stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    MainGame.instance.setScreen(new LevelSelectScreen(stage, game));
+                                                    MainGame.instance.setScreen(new LevelSelectScreen(stage, assets));
                                                 }
                                             }), Actions.fadeIn(0.25f)));
                                         }
@@ -1040,14 +1040,14 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                 solvedPanel = null;
                                             }
 
-                                        if ( MainGame.instance.game != null) {
-                                            Gdx.net.openURI(MainGame.instance.game.getRateUrl());
+                                        if ( MainGame.instance.platform != null) {
+                                            Gdx.net.openURI(MainGame.instance.platform.getRateUrl());
 
                                         }
                                             stage.addAction(Actions.sequence(Actions.fadeOut(0.5f), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    MainGame.instance.setScreen(new MainMenuScreen(stage, game));
+                                                    MainGame.instance.setScreen(new MainMenuScreen(stage, assets));
                                                 }
                                             }), Actions.fadeIn(0.5f)));
                                         } else if ("next".equals(hit.getName())) {
@@ -1230,7 +1230,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                                 // A piece leaving a green or red line first undoes
                                                 // that line's grading; a solved line lowers the
                                                 // solved count.
-                                                if (selected.selectedIndex == 1 || selected.selectedIndex == 2) {
+                                                if (selected.colorIndex == 1 || selected.colorIndex == 2) {
                                                     collectSiblings(selected, false);
                                                     boolean rowSolved = solvedGroups.stream().anyMatch(group -> group.containsAll(rowCells));
                                                     boolean colSolved = solvedGroups.stream().anyMatch(group -> group.containsAll(colCells));
@@ -1352,14 +1352,14 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     @Override
     public void show() {
-        if (MainGame.instance.game != null) {
-            MainGame.instance.game.onScreenShow(false, true);
+        if (MainGame.instance.platform != null) {
+            MainGame.instance.platform.onScreenShow(false, true);
         }
         rowCells = new ArrayList<>();
         colCells = new ArrayList<>();
         solvedGroups = new ArrayList<>();
-        ActorFactory.addScaledImage(backgroundGroup, MainGame.assetDir + "rect.png", 0, 0, MainGame.designWidth, MainGame.designHeight, 1f, 1f, true, Touchable.disabled, game).setColor(MainGame.palette[0]);
-        ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "pack.png", MainGame.palette[1], -MainGame.designWidth * (0.05f), MainGame.designHeight * 0.9f, MainGame.designWidth * 1.1f, MainGame.designWidth * 0.2f, 1f, true, Touchable.disabled, null, game);
+        ActorFactory.addScaledImage(backgroundGroup, MainGame.assetDir + "rect.png", 0, 0, MainGame.designWidth, MainGame.designHeight, 1f, 1f, true, Touchable.disabled, assets).setColor(MainGame.palette[0]);
+        ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "pack.png", MainGame.palette[1], -MainGame.designWidth * (0.05f), MainGame.designHeight * 0.9f, MainGame.designWidth * 1.1f, MainGame.designWidth * 0.2f, 1f, true, Touchable.disabled, null, assets);
         ActorFactory.addWrappedSquareLabel(mainGroup, "Puzzle", MainGame.smallFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.975f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
         ActorFactory.addWrappedSquareLabel(mainGroup, "Remains", MainGame.smallFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.953f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
         remainingLabel = ActorFactory.addWrappedSquareLabel(mainGroup, totalCells + "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.940f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
@@ -1367,15 +1367,15 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         timerLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "00-00", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.6f, MainGame.designHeight * 0.945f, MainGame.designWidth * 0.10f, true, Touchable.disabled, false, 2);
         hintLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.05f, MainGame.designHeight * 0.79f, MainGame.designWidth * 0.90f, true, Touchable.disabled, false, 2);
         packLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.49f, MainGame.designHeight * 0.951f, MainGame.designWidth * 0.02f, true, Touchable.disabled, false, 2);
-        packLabel.setText("PACK " + (MainGame.selectedIndex + 1) + " . " + (MainGame.attempts + 1));
+        packLabel.setText("PACK " + (MainGame.selectedPack + 1) + " . " + (MainGame.selectedLevel + 1));
 
         // The pack label is drawn at 30% opacity.
         packLabel.addAction(Actions.alpha(0.3f));
 
-        Actor on = ActorFactory.addTintedNamedImage(mainGroup, (MainGame.assetDir + "rect.png"), MainGame.palette[0], MainGame.designWidth * 0.84f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "retry", game);
+        Actor on = ActorFactory.addTintedNamedImage(mainGroup, (MainGame.assetDir + "rect.png"), MainGame.palette[0], MainGame.designWidth * 0.84f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "retry", assets);
         Container con1 = ActorFactory.addContainedLabel(mainGroup, "Reset", MainGame.tinyFont, Color.WHITE, on.getX() + on.getWidth() * 0.36f, on.getY() + on.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         on.setUserObject(con1);
-        Actor pausebtn = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], MainGame.designWidth * 0.04f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", game);
+        Actor pausebtn = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], MainGame.designWidth * 0.04f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", assets);
         Container con2 = ActorFactory.addContainedLabel(mainGroup, "Back", MainGame.tinyFont, Color.WHITE, pausebtn.getX() + pausebtn.getWidth() * 0.36f, pausebtn.getY() + pausebtn.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
         pausebtn.setUserObject(con2);
         mainGroup.addListener(new InputListener() {
@@ -1399,7 +1399,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                         public void run() {
                                             // Reset builds a new screen, so all board state starts
                                             // over.
-                                            MainGame.instance.setScreen(new PuzzleScreen(stage, game));
+                                            MainGame.instance.setScreen(new PuzzleScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.35f)));
                                 } else if ("back".equalsIgnoreCase(hit.getName())) {

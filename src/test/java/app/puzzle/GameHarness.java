@@ -58,7 +58,7 @@ public final class GameHarness {
     /** Creates a new MainGame as the desktop launcher does, on its loading screen. */
     public static MainGame launch() {
         init();
-        MainGame.modes = new int[10];
+        MainGame.openLevels = new int[10];
         MainGame.openLevel = 0;
         MainGame.soundEnabled = false;
         exited = false;

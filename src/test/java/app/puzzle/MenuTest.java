@@ -55,13 +55,13 @@ public class MenuTest {
     @Test
     public void playLeadsToThePacksAndAPackToItsLevels() {
         GameHarness.start();
-        MainGame.modes[3] = 5;
+        MainGame.openLevels[3] = 5;
         GameHarness.tap("play");
         assertTrue(GameHarness.game.getScreen() instanceof PackSelectScreen);
 
         GameHarness.tap("pack3");
         assertTrue(GameHarness.game.getScreen() instanceof LevelSelectScreen);
-        assertEquals(3, MainGame.selectedIndex);
+        assertEquals(3, MainGame.selectedPack);
         assertEquals(5, MainGame.openLevel);
         assertEquals(Touchable.enabled, GameHarness.find("5").getTouchable());
         assertEquals(Color.WHITE, numberColor("5"));
@@ -113,7 +113,7 @@ public class MenuTest {
         GameHarness.game.pause();
 
         GameHarness.restart();
-        assertEquals(1, MainGame.modes[0]);
+        assertEquals(1, MainGame.openLevels[0]);
         GameHarness.tap("play");
         GameHarness.tap("pack0");
         assertEquals(Touchable.enabled, GameHarness.find("1").getTouchable());

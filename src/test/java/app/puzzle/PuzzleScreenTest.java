@@ -76,7 +76,7 @@ public class PuzzleScreenTest {
         assertEquals(Color.GREEN, given(screen, 3, 1).baseColor);
         assertNotNull(screen.solvedPanel);
         assertEquals(1, MainGame.openLevel);
-        assertEquals(1, MainGame.modes[0]);
+        assertEquals(1, MainGame.openLevels[0]);
 
         GameHarness.run(1);
         GameHarness.tap("next");
@@ -103,7 +103,7 @@ public class PuzzleScreenTest {
     @Test
     public void linesTurnGreenOrRedAndMovingAPieceOffUndoesThem() {
         GameHarness.start();
-        MainGame.modes[0] = 1;
+        MainGame.openLevels[0] = 1;
         PuzzleScreen screen = open("pack0", "1");
         KeyImage twelve = GameHarness.pieces(screen, "12").get(0);
         KeyImage eight = GameHarness.pieces(screen, "8").get(0);
@@ -115,7 +115,7 @@ public class PuzzleScreenTest {
         assertEquals(Color.RED, three.baseColor);
         assertEquals("2", remains(screen));
         GameHarness.drop(screen, twelve, twelveRow, twelveCol);
-        assertEquals(0, three.selectedIndex);
+        assertEquals(0, three.colorIndex);
 
         // "3 + 5 = 8" is right ("a op b = c"); taking the 8 away undoes it.
         GameHarness.drop(screen, eight, 2, 4);
@@ -123,7 +123,7 @@ public class PuzzleScreenTest {
         assertEquals("1", remains(screen));
         GameHarness.drop(screen, eight, eightRow, eightCol);
         assertEquals("2", remains(screen));
-        assertEquals(0, three.selectedIndex);
+        assertEquals(0, three.colorIndex);
 
         // With "12 = 8 + 4" ("c = a op b") as well, the level is solved; Rate goes to the menu.
         GameHarness.drop(screen, eight, 2, 4);
@@ -152,7 +152,7 @@ public class PuzzleScreenTest {
         assertEquals("6", remains(screen));
         GameHarness.drop(screen, nine, 6, 2);
         assertEquals("7", remains(screen));
-        assertEquals(0, six.selectedIndex);
+        assertEquals(0, six.colorIndex);
 
         // With "6 * 2 = 12" both lines hold; taking the 6 away undoes both.
         GameHarness.drop(screen, nine, 0, 4);
@@ -187,14 +187,14 @@ public class PuzzleScreenTest {
     @Test
     public void minusAndDivisionTakeEitherOrderAndAMalformedFullLineTurnsRed() {
         GameHarness.start();
-        PuzzleScreen screen = new PuzzleScreen(GameHarness.stage, GameHarness.game.batch);
+        PuzzleScreen screen = new PuzzleScreen(GameHarness.stage, GameHarness.game.assets);
         assertTrue(screen.evaluateEquation(null, new int[] {5, 3, 2, 100, 102}));
         assertTrue(screen.evaluateEquation(null, new int[] {3, 5, 2, 100, 102}));
         assertFalse(screen.evaluateEquation(null, new int[] {3, 5, 8, 100, 102}));
         assertTrue(screen.evaluateEquation(null, new int[] {4, 0, 0, 100, 104}));
         assertFalse(screen.evaluateEquation(null, new int[] {0, 4, 2, 100, 104}));
 
-        Texture texture = GameHarness.game.batch.get(MainGame.assetDir + "rect.png", Texture.class);
+        Texture texture = GameHarness.game.assets.get(MainGame.assetDir + "rect.png", Texture.class);
         ArrayList<KeyImage> line = new ArrayList<>();
         String[] codes = {"1113", "111+", "111+", "111=", "1117"};
         for (int i = 0; i < codes.length; i++) {
@@ -212,9 +212,9 @@ public class PuzzleScreenTest {
         GameHarness.start();
         for (int pack = 0; pack < 10; pack++) {
             for (int level = 0; level < 100; level++) {
-                MainGame.selectedIndex = pack;
-                MainGame.attempts = level;
-                PuzzleScreen screen = new PuzzleScreen(GameHarness.stage, GameHarness.game.batch);
+                MainGame.selectedPack = pack;
+                MainGame.selectedLevel = level;
+                PuzzleScreen screen = new PuzzleScreen(GameHarness.stage, GameHarness.game.assets);
                 GameHarness.game.setScreen(screen);
                 int expected = pack >= 4 ? 7 : pack == 0 && level < 2 ? level + 1 : 4;
                 assertEquals("pack " + (pack + 1) + " level " + (level + 1), "" + expected, remains(screen));
