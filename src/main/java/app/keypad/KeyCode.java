@@ -68,12 +68,12 @@ public class KeyCode {
 		
 		// Movable pieces ("001") rest outside every equation; the board leaves them out of its
 		// equation cells.
-		fixed = code.startsWith("001");
+		movable = code.startsWith("001");
 	}
 	public String code;
 	public String symbol;
 	public boolean enabled;
-	public boolean fixed;
+	public boolean movable;
 	public int value;
 
 	

@@ -46,7 +46,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     public float cellGap;
     public static int rows, cols;
     boolean transitioning;
-    byte solvedCount;
+    byte numberCount;
     // value of every grid slot as given by parseCellCode
     public static int[][] gridState;
     // copy of gridState taken right after the board is built
@@ -61,11 +61,11 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     Label timerLabel, hintLabel, remainingLabel, packLabel;
     int elapsedSeconds = 0, solvedTotal, totalCells;
     private ArrayList<ArrayList<KeyImage>> solvedGroups;
-    ArrayList<Integer> solvedCells = new ArrayList<>();
+    ArrayList<Integer> siblingKeys = new ArrayList<>();
     ArrayList<Integer> rowSiblings = new ArrayList<>(), colSiblings = new ArrayList<>();
-    int[] operandIndices = new int[5], operandValues = new int[5];
+    int[] operands = new int[5], operandStatus = new int[5];
     int[] operatorIndices = new int[5];
-    boolean foundFlag = false;
+    boolean ungrouped = false;
 
     byte equationCounter = 0;
     boolean paused;
@@ -252,7 +252,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         dialogPanel.setPosition(-MainGame.designWidth * MainGame.scale, 0);
         // The backdrop is twice the design size and offset by a full width and height, so it
         // covers the screen wherever the panel sits during the slide.
-        Image bg1 = ActorFactory.addNamedScaledImage(dialogPanel, MainGame.assetDir + "transdark.png", -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale, MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale, 1f, false, Touchable.enabled, null, assets);
+        Image backdrop = ActorFactory.addNamedScaledImage(dialogPanel, MainGame.assetDir + "transdark.png", -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale, MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale, 1f, false, Touchable.enabled, null, assets);
 
 
         // panel
@@ -294,7 +294,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                             public void run() {
 
                                 if ("yes".equalsIgnoreCase(hit.getName())) {
-                                    bg1.setVisible(false);
+                                    backdrop.setVisible(false);
                                     MainGame.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.fadeIn(0.35f)));
                                     stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                         @Override
@@ -316,7 +316,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                     con.getActor().setColor(Color.DARK_GRAY);
                                     dialogPanel.setTouchable(Touchable.enabled);
                                 } else {
-                                    bg1.setVisible(false);
+                                    backdrop.setVisible(false);
                                     dialogPanel.addAction(Actions.sequence(Actions.moveTo(-MainGame.designWidth * MainGame.scale, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
 
                                         @Override
@@ -349,7 +349,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         dialogPanel.addAction((Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
-                bg1.setVisible(true);
+                backdrop.setVisible(true);
                 dialogPanel.setTouchable(Touchable.childrenOnly);
             }
         }))));
@@ -404,15 +404,15 @@ public class PuzzleScreen extends InputAdapter implements Screen {
      */
     public void releaseSolvedCells(ArrayList<KeyImage> atcells) {
         for (byte i = 0; i < atcells.size(); i++) {
-            foundFlag = true;
+            ungrouped = true;
             for (byte j = 0; j < solvedGroups.size(); j++) {
 
                 if (solvedGroups.get(j).contains(atcells.get(i))) {
-                    foundFlag = false;
+                    ungrouped = false;
                     break;
                 }
             }
-            if (foundFlag) {
+            if (ungrouped) {
                 atcells.get(i).baseColor = atcells.get(i).color;
                 atcells.get(i).colorIndex = 0;
                 atcells.get(i).baseScale = 1f;
@@ -437,7 +437,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         colCells.clear();
         rowSiblings.clear();
         colSiblings.clear();
-        solvedCells.clear();
+        siblingKeys.clear();
 
         for (byte i = 0; i < cols; i++) {
             rowSiblings.clear();
@@ -513,16 +513,16 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         }
 
         for (int i : rowSiblings) {
-            if (!solvedCells.contains(i)) {
-                solvedCells.add(i);
+            if (!siblingKeys.contains(i)) {
+                siblingKeys.add(i);
             }
         }
         for (int i : colSiblings) {
-            if (!solvedCells.contains(i)) {
-                solvedCells.add(i);
+            if (!siblingKeys.contains(i)) {
+                siblingKeys.add(i);
             }
         }
-        System.out.println(" alrowcol " + solvedCells);
+        System.out.println(" alrowcol " + siblingKeys);
         // The picker goes first so the later scan, which skips cells already in the list, never
         // adds it twice.
         rowCells.add(picker);
@@ -537,8 +537,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                 if (ki.row == picker.row && ki.key.value > -1 && ki.inactive && !rowCells.contains(ki)) {
 
 
-                    int koordinata_ki = ki.row * 10 + ki.column;
-                    if (gridState[ki.row][ki.column] >= 0 && solvedCells.contains(koordinata_ki)) {
+                    int cellKey = ki.row * 10 + ki.column;
+                    if (gridState[ki.row][ki.column] >= 0 && siblingKeys.contains(cellKey)) {
                         rowCells.add(ki);
 
                     }
@@ -546,8 +546,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                 }
                 if (ki.column == picker.column && ki.key.value > -1 && ki.inactive && !colCells.contains(ki)) {
 
-                    int koordinata_ki = ki.row * 10 + ki.column;
-                    if (gridState[ki.row][ki.column] >= 0 && solvedCells.contains(koordinata_ki)) {
+                    int cellKey = ki.row * 10 + ki.column;
+                    if (gridState[ki.row][ki.column] >= 0 && siblingKeys.contains(cellKey)) {
 
                         colCells.add(ki);
 
@@ -761,14 +761,14 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             for (int col = 0; col < cols; col++) {
                 if (!cellLabels[row * cols + col].equals("000")) {
                     // Values of 200 and above are fixed pieces, which use the "fixed" texture.
-                    boolean keyname = parseCellCode(cellLabels[row * cols + col]) >= 200;
+                    boolean fixedPiece = parseCellCode(cellLabels[row * cols + col]) >= 200;
 
-                    boolean soldout = new KeyImage(boardGroup,  ActorFactory.loadLinearRegion(MainGame.assetDir +  ((keyname) ? "fixed" : "rect") + ".png", assets),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.fixed;
-                    if(!soldout)
+                    boolean movable = new KeyImage(boardGroup,  ActorFactory.loadLinearRegion(MainGame.assetDir +  ((fixedPiece) ? "fixed" : "rect") + ".png", assets),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.movable;
+                    if(!movable)
                     totalCells++;
                     // Movable pieces are excluded from occupancy, so only windows made of open
                     // slots and given pieces count as equations.
-                    if (soldout) {
+                    if (movable) {
                         occupancy[row][col] = 0;
                     } else {
                         occupancy[row][col] = 1;
@@ -807,7 +807,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
      * correct line turns green and counts as solved.
      */
     public boolean checkEquations(ArrayList<KeyImage> atCells, KeyImage picker) {
-        solvedCount = 0;
+        numberCount = 0;
 
         if (atCells.size() >= 5) {
             sortCells(atCells);
@@ -867,36 +867,34 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
 
             }
-            solvedCount = 0;
-            byte ops = 0;
-            byte eks = 0;
+            numberCount = 0;
+            byte equalsCount = 0;
+            byte operatorCount = 0;
 
             for (byte j = 0; j < atCells.size(); j++) {
                 int c = atCells.get(j).key.value;
                 // Fixed pieces (200 and above) fall in neither range, so a line that contains one
                 // never grades.
                 if (c >= 0 && c < 100) {
-                    solvedCount++;
+                    numberCount++;
                 } else if (c >= 100 && c < 105) {
                     if (c == 100) {
-                        ops++;
+                        equalsCount++;
                     } else if (c > 100) {
-                        eks++;
+                        operatorCount++;
                     }
                 }
 
             }
-            if (ops == 1 && eks == 1 && solvedCount == 3) {
+            if (equalsCount == 1 && operatorCount == 1 && numberCount == 3) {
 
-                // operandIndices receives the operand values and operandValues receives the
-                // used-position flags.
-                extractOperands(atCells, operandIndices, operandValues);
+                extractOperands(atCells, operands, operandStatus);
 
-                colorCells(atCells, evaluateEquation(atCells, operandIndices) ? 1 : 2, picker);
+                colorCells(atCells, evaluateEquation(atCells, operands) ? 1 : 2, picker);
                 return true;
 
             } else {
-                if (solvedCount + ops + eks >= 5) {
+                if (numberCount + equalsCount + operatorCount >= 5) {
                     colorCells(atCells, 2, picker);
                 }
             }
@@ -963,7 +961,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         }
 
 
-        Image bg = ActorFactory.addNamedImage(solvedPanel, MainGame.assetDir + "transdark.png",
+        Image backdrop = ActorFactory.addNamedImage(solvedPanel, MainGame.assetDir + "transdark.png",
                 -MainGame.designWidth * MainGame.scale, -MainGame.designHeight * MainGame.scale,
                 MainGame.designWidth * 2 * MainGame.scale, MainGame.designHeight * 2 * MainGame.scale,
                 1f, false, Touchable.disabled, assets, "pf bg");
@@ -992,7 +990,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         solvedPanel.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(0, 0, 0.751f, Interpolation.swingOut), Actions.scaleTo(1f, 1f, 0.51f, Interpolation.swingOut)), Actions.run(new Runnable() {
             @Override
             public void run() {
-                bg.setVisible(true);
+                backdrop.setVisible(true);
                 if (MainGame.instance.platform != null) {
                     // Roughly one solve in three triggers onPuzzleSolved.
                     if (MainGame.random.nextInt(3) == 2)
@@ -1372,12 +1370,12 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // The pack label is drawn at 30% opacity.
         packLabel.addAction(Actions.alpha(0.3f));
 
-        Actor on = ActorFactory.addTintedNamedImage(mainGroup, (MainGame.assetDir + "rect.png"), MainGame.palette[0], MainGame.designWidth * 0.84f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "retry", assets);
-        Container con1 = ActorFactory.addContainedLabel(mainGroup, "Reset", MainGame.tinyFont, Color.WHITE, on.getX() + on.getWidth() * 0.36f, on.getY() + on.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
-        on.setUserObject(con1);
-        Actor pausebtn = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], MainGame.designWidth * 0.04f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", assets);
-        Container con2 = ActorFactory.addContainedLabel(mainGroup, "Back", MainGame.tinyFont, Color.WHITE, pausebtn.getX() + pausebtn.getWidth() * 0.36f, pausebtn.getY() + pausebtn.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
-        pausebtn.setUserObject(con2);
+        Actor resetButton = ActorFactory.addTintedNamedImage(mainGroup, (MainGame.assetDir + "rect.png"), MainGame.palette[0], MainGame.designWidth * 0.84f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "retry", assets);
+        Container resetLabel = ActorFactory.addContainedLabel(mainGroup, "Reset", MainGame.tinyFont, Color.WHITE, resetButton.getX() + resetButton.getWidth() * 0.36f, resetButton.getY() + resetButton.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+        resetButton.setUserObject(resetLabel);
+        Actor backButton = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], MainGame.designWidth * 0.04f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", assets);
+        Container backLabel = ActorFactory.addContainedLabel(mainGroup, "Back", MainGame.tinyFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.36f, backButton.getY() + backButton.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+        backButton.setUserObject(backLabel);
         mainGroup.addListener(new InputListener() {
 
             @Override

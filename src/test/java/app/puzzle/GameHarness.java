@@ -200,7 +200,7 @@ public final class GameHarness {
                 found.add((KeyImage) actor);
             }
         }
-        found.sort((a, b) -> Boolean.compare(!a.key.fixed, !b.key.fixed));
+        found.sort((a, b) -> Boolean.compare(!a.key.movable, !b.key.movable));
         return found;
     }
 }

@@ -51,7 +51,7 @@ public class PuzzleScreenTest {
             String[] part = drop.split(",");
             KeyImage piece = null;
             for (KeyImage candidate : GameHarness.pieces(screen, part[2])) {
-                if (candidate.key.fixed && !candidate.inactive) {
+                if (candidate.key.movable && !candidate.inactive) {
                     piece = candidate;
                     break;
                 }
