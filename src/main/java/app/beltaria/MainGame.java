@@ -131,8 +131,8 @@ public class MainGame extends Game {
     
         stage.getViewport().update(width, height);
         // Centers the camera on the 720 by 1280 design area, at half of each dimension.
-        stage.getCamera().position.x = 360;
-		stage.getCamera().position.y = 640;
+        stage.getCamera().position.x = designWidth / 2;
+		stage.getCamera().position.y = designHeight / 2;
         stage.getCamera().update();
     }
     

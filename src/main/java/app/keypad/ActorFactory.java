@@ -36,7 +36,7 @@ public class ActorFactory {
 		return label;
 	}
 	
-	public static Texture loadLinearRegion(String name, AssetManager mgr) {
+	public static Texture loadLinearTexture(String name, AssetManager mgr) {
 		// The manager must have loaded the texture already; it is then given linear filtering.
 		Texture tex = mgr.get(name, Texture.class);
 		tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -60,8 +60,8 @@ public class ActorFactory {
 			
 			
 			float scaleX,  float scaleY, boolean vis, Touchable touch, AssetManager mgr) {
-		Texture region = loadLinearRegion(name, mgr);
-		Image image = new Image(region);
+		Texture texture = loadLinearTexture(name, mgr);
+		Image image = new Image(texture);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
@@ -77,8 +77,8 @@ public class ActorFactory {
 	 */
 	public static Image addNamedScaledImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
 			float scale,  boolean vis, Touchable touch, String s, AssetManager mgr) {
-		Texture region = loadLinearRegion(name, mgr);
-		Image image = new Image(region);
+		Texture texture = loadLinearTexture(name, mgr);
+		Image image = new Image(texture);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
@@ -91,8 +91,8 @@ public class ActorFactory {
 	}
 	public static Image addImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
 			float scale, boolean vis, Touchable touch, AssetManager mgr) {
-		Texture region = loadLinearRegion(name, mgr);
-		Image image = new Image(region);
+		Texture texture = loadLinearTexture(name, mgr);
+		Image image = new Image(texture);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
@@ -109,8 +109,8 @@ public class ActorFactory {
 	 */
 	public static Image addNamedImage(Group group, String string, float positionX, float positionY, float sizeWidth, float sizeHeight, 
 			float scale, boolean vis, Touchable touch, AssetManager mgr, String name) {
-		Texture region = loadLinearRegion(string, mgr);
-		Image image = new Image(region);
+		Texture texture = loadLinearTexture(string, mgr);
+		Image image = new Image(texture);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
@@ -127,8 +127,8 @@ public class ActorFactory {
 	public static Image addTintedNamedImage(Group group, String string, Color tint, float positionX, float positionY, float sizeWidth, 
 			float sizeHeight, 
 			float scale, boolean vis, Touchable touch, String name, AssetManager mgr) {
-		Texture region = loadLinearRegion(string, mgr);
-		Image image = new Image(region);
+		Texture texture = loadLinearTexture(string, mgr);
+		Image image = new Image(texture);
 		image.setPosition(positionX, positionY);
 		image.setSize(sizeWidth, sizeHeight);
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);

@@ -92,12 +92,10 @@ public class KeyImage extends Image {
 			baseScale = 0.8f;
 		}
 		
-		String string = key.symbol;
-		int value = key.value;
 
 		// The label colour is keyColor, not the greyed colour chosen for disabled or spacer keys.
 		LabelStyle ls = new LabelStyle(MainGame.bodyFont, keyColor);
-		Label label = new Label(string, ls);
+		Label label = new Label(key.symbol, ls);
 		labelBox = new Container<Label>(label); //Keys move, and the label must go with them. This is a trick keep
 		//the label attached to each key so they move around as a unit.
 		labelBox.setTransform(true);

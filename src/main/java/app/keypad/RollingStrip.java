@@ -31,8 +31,8 @@ public class RollingStrip extends Actor {
 		setRotation(0);
 		setSize(region_width, region_height);
 		setOrigin(getWidth() / 2, getHeight() / 2);
-		frameCount = 0;
-		frameTotal = texture.getHeight();
+		sourceWidth = 0;
+		sourceHeight = texture.getHeight();
 		
 		drawWidth = 0;
 		drawHeight = region_height;
@@ -66,8 +66,8 @@ public class RollingStrip extends Actor {
 	
 	
 	Texture texture;
-	int frameCount;
-	int frameTotal;
+	int sourceWidth;
+	int sourceHeight;
 	
 	/**
 	 * Progress is the share of regionWidth moved past startX, capped at 1: moving 30 of a 120
@@ -77,12 +77,12 @@ public class RollingStrip extends Actor {
 		// A regionWidth of 0 makes this division infinite or NaN.
 		progress = (currentX - startX) / regionWidth;
 		if (progress >= 1) {
-			frameCount = texture.getWidth();
+			sourceWidth = texture.getWidth();
 			progress = 1;
 		} else {
 			// A position left of startX gives a negative progress, and so a negative width and
 			// source width.
-			frameCount = (int) (texture.getWidth() * progress);
+			sourceWidth = (int) (texture.getWidth() * progress);
 		}
 		drawWidth = progress * regionWidth ;
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -111,13 +111,13 @@ public class RollingStrip extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		
-		// The pivot is the region centre, and the source rectangle is frameCount texels wide,
+		// The pivot is the region centre, and the source rectangle is sourceWidth texels wide,
 		// matching the drawn width.
 		batch.draw(texture, startX, startY, regionWidth / 2, regionHeight / 2, 
 			 drawWidth,  drawHeight, 
 				 currentScaleX,  currentScaleY, currentRotation, 
 				 offsetX,  offsetY, 
-		frameCount, frameTotal, false, false);
+		sourceWidth, sourceHeight, false, false);
 	}
 	
 

@@ -1,6 +1,9 @@
 package app.puzzle;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -86,7 +89,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
         ActorFactory.addWrappedSquareLabel(this.titleGroup,
                 "- Pack " + (MainGame.selectedPack + 1) + " -", MainGame.titleFont, Color.WHITE,
                 MainGame.designWidth * 0.49f, MainGame.designHeight * 1.035f,
-                MainGame.designWidth * 0.02f, true, Touchable.disabled, false, 2);
+                MainGame.designWidth * 0.02f, true, Touchable.disabled, false, Align.top);
         final Actor backIcon = ActorFactory.addTintedNamedImage(this.titleGroup,
                 MainGame.assetDir + "round.png", MainGame.palette[1], MainGame.designWidth * 0.01f,
                 MainGame.designHeight * 0.93f, MainGame.designWidth * 0.14f, MainGame.designWidth * 0.07f,
@@ -96,7 +99,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
         backIcon.setUserObject(ActorFactory.addContainedLabel(this.titleGroup, "Back",
                 MainGame.tinyFont, Color.WHITE, backIcon.getX() + backIcon.getWidth() * 0.34f,
                 backIcon.getY() + backIcon.getHeight() * 0.81f, MainGame.designWidth * 0.05f, true,
-                Touchable.disabled, false, 2, ""));
+                Touchable.disabled, false, Align.top, ""));
         this.titleGroup.addListener(new InputListener() {
             @Override
             public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer,
@@ -177,7 +180,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                         (levelNum <= MainGame.openLevel) ? Color.WHITE : Color.DARK_GRAY,
                         unlockIcon.getX() + unlockIcon.getWidth() * 0.32f,
                         unlockIcon.getY() + unlockIcon.getHeight() * 0.65f, MainGame.designWidth * 0.05f, true,
-                        Touchable.disabled, false, 2, ""));
+                        Touchable.disabled, false, Align.top, ""));
             }
         }
         this.levelGroup.addListener(new InputListener() {
@@ -226,8 +229,8 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                 return false;
             }
         });
-        (this.scrollPane = new ScrollPane(this.levelGroup)).setSize(MainGame.designWidth,
-                0.78f * MainGame.designHeight);
+        this.scrollPane = new ScrollPane(this.levelGroup);
+        this.scrollPane.setSize(MainGame.designWidth, 0.78f * MainGame.designHeight);
         this.scrollPane.setPosition(0.0f, MainGame.designHeight * 0.12f);
         this.scrollPane.setSmoothScrolling(true);
         this.scrollPane.setFlickScroll(true);
@@ -242,8 +245,8 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
     @Override
     public void resize(final int width, final int height) {
         this.stage.getViewport().update(width, height);
-        this.stage.getCamera().position.x = 360.0f;
-        this.stage.getCamera().position.y = 640.0f;
+        this.stage.getCamera().position.x = MainGame.designWidth / 2;
+        this.stage.getCamera().position.y = MainGame.designHeight / 2;
         this.stage.getCamera().update();
     }
 
@@ -276,8 +279,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
     @Override
     public void render(final float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!this.paused) {
             MainGame.uiStage.act();
             this.stage.act();
@@ -288,8 +290,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(final int keyCode) {
-        // 111 is Escape, 4 is the Android back key
-        if ((111 == keyCode || 4 == keyCode) && !this.transitioning) {
+        if ((Input.Keys.ESCAPE == keyCode || Input.Keys.BACK == keyCode) && !this.transitioning) {
             System.out.println("back pressed from main page");
             this.transitioning = true;
             MainGame.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.fadeIn(0.35f)));

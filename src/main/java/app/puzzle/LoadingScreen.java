@@ -1,6 +1,8 @@
 package app.puzzle;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -85,20 +87,20 @@ public class LoadingScreen extends InputAdapter implements Screen {
         this.assets.finishLoading();
         this.assets.update();
         ActorFactory.addTintedNamedImage(this.overlayGroup, MainGame.assetDir + "rect.png",
-                MainGame.palette[0], 0.0f * MainGame.designHeight + 0.0f, 0.0f, MainGame.designWidth,
+                MainGame.palette[0], 0.0f, 0.0f, MainGame.designWidth,
                 MainGame.designHeight, 1.0f, true, Touchable.enabled, "play", this.assets);
         ActorFactory.addScaledImage(this.contentGroup, MainGame.assetDir + "pinside.png",
                 MainGame.designWidth * 0.255f, MainGame.designHeight * 0.43f, MainGame.designWidth * 0.49f,
                 MainGame.designWidth * 0.08f, 1.0f, 1.0f, true, Touchable.disabled,
                 this.assets);
         this.progressBar = new RollingStrip(this.contentGroup,
-                ActorFactory.loadLinearRegion(MainGame.assetDir + "poutside.png", this.assets),
+                ActorFactory.loadLinearTexture(MainGame.assetDir + "poutside.png", this.assets),
                 MainGame.designWidth * 0.26f, MainGame.designHeight * 0.432f,
                 MainGame.designWidth * 0.48f, MainGame.designWidth * 0.073f);
         this.progressLabel = ActorFactory.addLabel(this.contentGroup, "0 %", MainGame.titleFont,
                 Color.WHITE, MainGame.designWidth * 0.45f, MainGame.designHeight * 0.38f,
                 MainGame.designWidth * 0.2f, MainGame.designWidth * 0.2f, true, Touchable.disabled, false,
-                2);
+                Align.top);
         // This is queued asynchronously, and render() advances it with update() each frame.
         loadAssets(MainGame.assetDir, LoadingScreen.preloadAssets, this.assets);
     }
@@ -108,8 +110,8 @@ public class LoadingScreen extends InputAdapter implements Screen {
         this.stage.getViewport().update(width, height);
         // The camera is pinned to a fixed centre after every viewport update, whatever the window
         // size.
-        this.stage.getCamera().position.x = 360.0f;
-        this.stage.getCamera().position.y = 640.0f;
+        this.stage.getCamera().position.x = MainGame.designWidth / 2;
+        this.stage.getCamera().position.y = MainGame.designHeight / 2;
         this.stage.getCamera().update();
     }
 
@@ -127,8 +129,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
     @Override
     public void render(final float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actors do not act and loading does not advance, but the last state is
         // still drawn.
         if (!this.paused) {

@@ -1,6 +1,7 @@
 package app.puzzle;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
@@ -17,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import app.keypad.ActorFactory;
@@ -102,7 +102,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
             button = ActorFactory.addTintedNamedImage(exitDialog, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.4f, MainGame.designHeight * 0.54f - i * (0.19f * MainGame.designWidth), MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttons[i].toLowerCase(), assets);
             // The label container is stored as the button's user object, so a press can scale the
             // label together with its image.
-            button.setUserObject(ActorFactory.addContainedLabel(exitDialog, buttons[i], MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .38f, button.getY() + button.getHeight() * .85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            button.setUserObject(ActorFactory.addContainedLabel(exitDialog, buttons[i], MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .38f, button.getY() + button.getHeight() * .85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
         }
         exitDialog.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -202,11 +202,11 @@ public class MainMenuScreen extends InputAdapter implements Screen {
             // "soff", so pressing it turns sound off, and the reverse. Note that soundEnabled ==
             // true is the state in which the touch sound is skipped.
             button = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "round.png", i == 1 ? (MainGame.soundEnabled ? Color.GRAY : MainGame.palette[1]) : MainGame.palette[1], MainGame.designWidth * 0.35f, MainGame.designHeight * 0.54f - i * (0.27f * MainGame.designWidth), MainGame.designWidth * 0.3f, MainGame.designWidth * 0.13f, 1f, true, Touchable.enabled, i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttons[i].toLowerCase(), this.assets);
-            button.setUserObject(ActorFactory.addContainedLabel(mainGroup, buttons[i].toUpperCase(), MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .415f, button.getY() + button.getHeight() * .8f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            button.setUserObject(ActorFactory.addContainedLabel(mainGroup, buttons[i].toUpperCase(), MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .415f, button.getY() + button.getHeight() * .8f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
             if (i == 1 && MainGame.soundEnabled) {
                 // Tints the sound button dark gray to match the state that the press handler sets.
                 button.setColor(Color.DARK_GRAY);
-                ((Label) ((Container) button.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+                ((Container) button.getUserObject()).getActor().setColor(Color.DARK_GRAY);
             }
         }
         mainGroup.addListener(new InputListener() {
@@ -242,7 +242,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                             target.setName("son");
                             MainGame.soundEnabled=false;
                             target.setColor(MainGame.palette[1]);
-                            ((Label) c.getActor()).setColor(Color.WHITE);
+                            c.getActor().setColor(Color.WHITE);
                             busy=false;mainGroup.setTouchable(Touchable.enabled);
                             return;
                         }
@@ -251,7 +251,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
                             target.setName("soff");
                             MainGame.soundEnabled=true;
                             target.setColor(Color.DARK_GRAY);
-                            ((Label) c.getActor()).setColor(Color.DARK_GRAY);
+                            c.getActor().setColor(Color.DARK_GRAY);
                             busy=false;mainGroup.setTouchable(Touchable.enabled);
                             return;
                         }
@@ -284,8 +284,8 @@ public class MainMenuScreen extends InputAdapter implements Screen {
         stage.getViewport().update(width, height);
         // Centres the camera on a 720×1280 design area at the fixed point (360, 640), whatever the
         // window size.
-        stage.getCamera().position.x = 360.0f;
-        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().position.x = MainGame.designWidth / 2;
+        stage.getCamera().position.y = MainGame.designHeight / 2;
         stage.getCamera().update();
     }
 
@@ -308,7 +308,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!paused) {
             MainGame.uiStage.act();
             stage.act();
@@ -319,8 +319,7 @@ public class MainMenuScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(int keyCode) {
-        // 111 is checked in addition to Input.Keys.BACK.
-        if((Input.Keys.BACK == keyCode || 111 == keyCode) && !busy) {
+        if((Input.Keys.BACK == keyCode || Input.Keys.ESCAPE == keyCode) && !busy) {
             busy=true;
             showExitDialog();
         }

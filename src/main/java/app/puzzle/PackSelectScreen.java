@@ -1,6 +1,8 @@
 package app.puzzle;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
@@ -74,15 +76,15 @@ public class PackSelectScreen extends InputAdapter implements Screen {
         ActorFactory.addTintedNamedImage(backgroundGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], 0, 0, MainGame.designWidth, MainGame.designHeight, 1f, true, Touchable.disabled, null, this.assets);
         // A dark strip across the top, at 0.9 × designHeight, holds the title and the Back button.
         ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "transdark.png", Color.WHITE, 0, MainGame.designHeight * 0.9f, MainGame.designWidth, MainGame.designWidth * 0.175f, 1f, true, Touchable.disabled, null, this.assets);
-        ActorFactory.addWrappedSquareLabel(packGroup, "- Select Pack -", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.49f, MainGame.designHeight * 1.035f, MainGame.designWidth * 0.02f, true, Touchable.disabled, false, 2);
+        ActorFactory.addWrappedSquareLabel(packGroup, "- Select Pack -", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.49f, MainGame.designHeight * 1.035f, MainGame.designWidth * 0.02f, true, Touchable.disabled, false, Align.top);
         Actor button = ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "round.png", MainGame.palette[1], MainGame.designWidth * 0.01f, MainGame.designHeight * 0.93f, MainGame.designWidth * 0.14f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", this.assets);
-        button.setUserObject(ActorFactory.addContainedLabel(packGroup, "Back", MainGame.tinyFont, Color.WHITE, button.getX() + (button.getWidth()) * .34f, button.getY() + button.getHeight() * .81f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        button.setUserObject(ActorFactory.addContainedLabel(packGroup, "Back", MainGame.tinyFont, Color.WHITE, button.getX() + (button.getWidth()) * .34f, button.getY() + button.getHeight() * .81f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
         for (byte i = 0; i < 10; i++) {
             // Two columns (i % 2) and five rows (i / 2), rows 0.25 × designWidth apart. For
             // example, i = 3 gives the right column, second row. Button names "pack0" to "pack9"
             // map to index 0–9.
             button = ActorFactory.addTintedNamedImage(packGroup, MainGame.assetDir + "pack.png", Color.WHITE, MainGame.designWidth * 0.05f + (i % 2) * MainGame.designWidth * 0.5f, MainGame.designHeight * 0.75f - (i / 2) * MainGame.designWidth * 0.25f, MainGame.designWidth * 0.35f, MainGame.designWidth * 0.15f, 1f, true, Touchable.enabled, "pack" + i, this.assets);
-            button.setUserObject(ActorFactory.addContainedLabel(packGroup, "Pack " + (i + 1), MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .415f, button.getY() + button.getHeight() * .7f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            button.setUserObject(ActorFactory.addContainedLabel(packGroup, "Pack " + (i + 1), MainGame.titleFont, Color.WHITE, button.getX() + (button.getWidth()) * .415f, button.getY() + button.getHeight() * .7f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, ""));
         }
         packGroup.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -153,8 +155,8 @@ public class PackSelectScreen extends InputAdapter implements Screen {
     @Override
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
-        stage.getCamera().position.x = 360.0f;
-        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().position.x = MainGame.designWidth / 2;
+        stage.getCamera().position.y = MainGame.designHeight / 2;
         stage.getCamera().update();
     }
 
@@ -187,7 +189,7 @@ public class PackSelectScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!paused) {
             MainGame.uiStage.act();
             stage.act();
@@ -200,7 +202,7 @@ public class PackSelectScreen extends InputAdapter implements Screen {
     public boolean keyDown(int keyCode) {
         // Returns to the main menu with a 0.25 s fade. backPressed makes this run only once per
         // screen, and a button press also blocks it.
-        if ((111 == keyCode || Input.Keys.BACK == keyCode) && !backPressed) {
+        if ((Input.Keys.ESCAPE == keyCode || Input.Keys.BACK == keyCode) && !backPressed) {
             System.out.println("back pressed from main page");
             backPressed = true;
             MainGame.uiStage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f)));

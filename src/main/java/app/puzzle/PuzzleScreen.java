@@ -17,6 +17,9 @@ import app.lookup.Pack10Table;
 import app.beltaria.MainGame;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
@@ -258,12 +261,12 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // panel
         ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "rect.png", MainGame.palette[1], MainGame.designWidth * 0.05f, MainGame.designHeight * 0.35f, MainGame.designWidth * 0.9f, MainGame.designWidth * 0.5f, 1f, true, Touchable.disabled, null, assets);
         // title
-        ActorFactory.addSquareLabel(dialogPanel, "End Current Equation ?", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.47f, MainGame.designHeight * 0.58f, MainGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+        ActorFactory.addSquareLabel(dialogPanel, "End Current Equation ?", MainGame.titleFont, Color.WHITE, MainGame.designWidth * 0.47f, MainGame.designHeight * 0.58f, MainGame.designWidth * 0.05f, Align.center, true, Touchable.disabled);
         String[] buttonLabels = new String[]{"Yes", "Sound", "Not"};
         for (byte i = 0; i < buttonLabels.length; i++) {
             // button
             Actor bi = ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.1f + i * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.405f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, (i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttonLabels[i]), assets);
-            Container content = ActorFactory.addContainedLabel(dialogPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+            Container content = ActorFactory.addContainedLabel(dialogPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
             bi.setUserObject(content);
             if (i == 1) {
 
@@ -677,8 +680,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         // A "001" code that is not an operator must carry a decimal number after the prefix, or
         // Integer.valueOf throws NumberFormatException.
         if (code.startsWith("001")) {
-            int value = Integer.valueOf(code.substring(3));
-            return value; // Static Number
+            return Integer.valueOf(code.substring(3)); // Static Number
         }
         if (code.startsWith("111") && code.endsWith("=")) return 200;
         if (code.startsWith("111") && code.endsWith("+")) return 201;
@@ -686,8 +688,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         if (code.startsWith("111") && code.endsWith("*")) return 203;
         if (code.startsWith("111") && code.endsWith("/")) return 204;
         if (code.startsWith("111")) {
-            int value = Integer.valueOf(code.substring(3)) + 200;
-            return value;
+            return Integer.valueOf(code.substring(3)) + 200;
         }
 
 
@@ -697,10 +698,9 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     public void buildBoard() {
 
-        int tempLevel = 0;
         // Each pack holds up to 100 levels, so pack 3, level 4 gives tempLevel 304 and loads from
         // the fourth table range; a selectedPack of 10 or more leaves packStrings unset.
-        tempLevel = 100 * MainGame.selectedPack + MainGame.selectedLevel;
+        int tempLevel = 100 * MainGame.selectedPack + MainGame.selectedLevel;
         if (tempLevel < 100) {
             packStrings = Pack1Table.loadTable(MainGame.selectedLevel);
         } else if (tempLevel < 200) {
@@ -763,7 +763,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                     // Values of 200 and above are fixed pieces, which use the "fixed" texture.
                     boolean fixedPiece = parseCellCode(cellLabels[row * cols + col]) >= 200;
 
-                    boolean movable = new KeyImage(boardGroup,  ActorFactory.loadLinearRegion(MainGame.assetDir +  ((fixedPiece) ? "fixed" : "rect") + ".png", assets),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.movable;
+                    boolean movable = new KeyImage(boardGroup,  ActorFactory.loadLinearTexture(MainGame.assetDir +  ((fixedPiece) ? "fixed" : "rect") + ".png", assets),  MainGame.titleFont, cellLabels[row * cols + col], Color.WHITE,  row,  col, gridState,  marginX + (col * cellWidth) + ((col + 1) * cellGap),  gridTop - (row * cellWidth) - (cellGap * (row + 1)),  cellWidth,cellWidth, 1f, true).key.movable;
                     if(!movable)
                     totalCells++;
                     // Movable pieces are excluded from occupancy, so only windows made of open
@@ -946,7 +946,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             MainGame.selectedLevel++;
         if (MainGame.openLevel < MainGame.selectedLevel) {
             MainGame.openLevel++;
-            MainGame.openLevels[MainGame.selectedPack] = (MainGame.openLevel);
+            MainGame.openLevels[MainGame.selectedPack] = MainGame.openLevel;
         }
 
         if (timerLabel != null)
@@ -972,16 +972,16 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                 MainGame.designWidth * 0.76f, MainGame.designWidth * 0.14f,
                 1f, true, Touchable.disabled, assets, "pf bg");
 
-        ActorFactory.addSquareLabel(solvedPanel, " EQUATION SOLVED ", MainGame.bodyFont, Color.WHITE, MainGame.designWidth * 0.475f, MainGame.designHeight * 0.73f, MainGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+        ActorFactory.addSquareLabel(solvedPanel, " EQUATION SOLVED ", MainGame.bodyFont, Color.WHITE, MainGame.designWidth * 0.475f, MainGame.designHeight * 0.73f, MainGame.designWidth * 0.05f, Align.center, true, Touchable.disabled);
 
 
-        ActorFactory.addLabel(solvedPanel, QUOTES[MainGame.random.nextInt(QUOTES.length)], MainGame.captionFont, Color.WHITE, MainGame.designWidth * 0.15f, MainGame.designHeight * 0.63f, MainGame.designWidth * 0.7f, MainGame.designWidth * 0.1f, true, Touchable.disabled, true, 2);
+        ActorFactory.addLabel(solvedPanel, QUOTES[MainGame.random.nextInt(QUOTES.length)], MainGame.captionFont, Color.WHITE, MainGame.designWidth * 0.15f, MainGame.designHeight * 0.63f, MainGame.designWidth * 0.7f, MainGame.designWidth * 0.1f, true, Touchable.disabled, true, Align.top);
 
         String[] buttonLabels = new String[]{"Home", "Rate", "Next"};
         for (byte i = 0; i < buttonLabels.length; i++) {
             // button
             Actor bi = ActorFactory.addTintedNamedImage(solvedPanel, MainGame.assetDir + "round.png", MainGame.palette[2], MainGame.designWidth * 0.1f + (i) * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.275f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttonLabels[i].toLowerCase(), assets);
-            Container content = ActorFactory.addContainedLabel(solvedPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+            Container content = ActorFactory.addContainedLabel(solvedPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
 
             bi.setUserObject(content);
 
@@ -1191,7 +1191,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                         selected.setPosition(x, y);
                         // Converts the touch to a slot: each slot takes cellWidth + cellGap,
                         // counted downward from gridTop for rows and from x=0 for columns.
-                        targetRow = (int) (((float) (gridTop - y + 0f * cellWidth)) / (cellWidth + cellGap));
+                        targetRow = (int) ((gridTop - y) / (cellWidth + cellGap));
                         targetCol = (int) (x / (cellWidth + cellGap));
 
                     }
@@ -1209,7 +1209,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                                 selected.setPosition(x, y);
                                 // The quarter-cell offset biases the drop toward the lower row, so
                                 // a release near a slot's top edge still lands in that slot.
-                                targetRow = (int) ((float) (gridTop - y + cellWidth * .25f) / (cellWidth + cellGap));
+                                targetRow = (int) ((gridTop - y + cellWidth * .25f) / (cellWidth + cellGap));
                                 targetCol = (int) (x / (cellWidth + cellGap));
 
 
@@ -1358,23 +1358,23 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         solvedGroups = new ArrayList<>();
         ActorFactory.addScaledImage(backgroundGroup, MainGame.assetDir + "rect.png", 0, 0, MainGame.designWidth, MainGame.designHeight, 1f, 1f, true, Touchable.disabled, assets).setColor(MainGame.palette[0]);
         ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "pack.png", MainGame.palette[1], -MainGame.designWidth * (0.05f), MainGame.designHeight * 0.9f, MainGame.designWidth * 1.1f, MainGame.designWidth * 0.2f, 1f, true, Touchable.disabled, null, assets);
-        ActorFactory.addWrappedSquareLabel(mainGroup, "Puzzle", MainGame.smallFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.975f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
-        ActorFactory.addWrappedSquareLabel(mainGroup, "Remains", MainGame.smallFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.953f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
-        remainingLabel = ActorFactory.addWrappedSquareLabel(mainGroup, totalCells + "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.940f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
-        ActorFactory.addWrappedSquareLabel(mainGroup, "Time", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.6f, MainGame.designHeight * 0.98f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, 2);
-        timerLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "00-00", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.6f, MainGame.designHeight * 0.945f, MainGame.designWidth * 0.10f, true, Touchable.disabled, false, 2);
-        hintLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.05f, MainGame.designHeight * 0.79f, MainGame.designWidth * 0.90f, true, Touchable.disabled, false, 2);
-        packLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.49f, MainGame.designHeight * 0.951f, MainGame.designWidth * 0.02f, true, Touchable.disabled, false, 2);
+        ActorFactory.addWrappedSquareLabel(mainGroup, "Puzzle", MainGame.smallFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.975f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, Align.top);
+        ActorFactory.addWrappedSquareLabel(mainGroup, "Remains", MainGame.smallFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.953f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, Align.top);
+        remainingLabel = ActorFactory.addWrappedSquareLabel(mainGroup, totalCells + "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.35f, MainGame.designHeight * 0.940f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, Align.top);
+        ActorFactory.addWrappedSquareLabel(mainGroup, "Time", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.6f, MainGame.designHeight * 0.98f, MainGame.designWidth * 0.1f, true, Touchable.disabled, false, Align.top);
+        timerLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "00-00", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.6f, MainGame.designHeight * 0.945f, MainGame.designWidth * 0.10f, true, Touchable.disabled, false, Align.top);
+        hintLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.05f, MainGame.designHeight * 0.79f, MainGame.designWidth * 0.90f, true, Touchable.disabled, false, Align.top);
+        packLabel = ActorFactory.addWrappedSquareLabel(mainGroup, "", MainGame.tinyFont, Color.WHITE, MainGame.designWidth * 0.49f, MainGame.designHeight * 0.951f, MainGame.designWidth * 0.02f, true, Touchable.disabled, false, Align.top);
         packLabel.setText("PACK " + (MainGame.selectedPack + 1) + " . " + (MainGame.selectedLevel + 1));
 
         // The pack label is drawn at 30% opacity.
         packLabel.addAction(Actions.alpha(0.3f));
 
         Actor resetButton = ActorFactory.addTintedNamedImage(mainGroup, (MainGame.assetDir + "rect.png"), MainGame.palette[0], MainGame.designWidth * 0.84f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "retry", assets);
-        Container resetLabel = ActorFactory.addContainedLabel(mainGroup, "Reset", MainGame.tinyFont, Color.WHITE, resetButton.getX() + resetButton.getWidth() * 0.36f, resetButton.getY() + resetButton.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+        Container resetLabel = ActorFactory.addContainedLabel(mainGroup, "Reset", MainGame.tinyFont, Color.WHITE, resetButton.getX() + resetButton.getWidth() * 0.36f, resetButton.getY() + resetButton.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
         resetButton.setUserObject(resetLabel);
         Actor backButton = ActorFactory.addTintedNamedImage(mainGroup, MainGame.assetDir + "rect.png", MainGame.palette[0], MainGame.designWidth * 0.04f, MainGame.designHeight * 0.925f, MainGame.designWidth * 0.15f, MainGame.designWidth * 0.07f, 1f, true, Touchable.enabled, "back", assets);
-        Container backLabel = ActorFactory.addContainedLabel(mainGroup, "Back", MainGame.tinyFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.36f, backButton.getY() + backButton.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, "");
+        Container backLabel = ActorFactory.addContainedLabel(mainGroup, "Back", MainGame.tinyFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.36f, backButton.getY() + backButton.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
         backButton.setUserObject(backLabel);
         mainGroup.addListener(new InputListener() {
 
@@ -1423,8 +1423,8 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     @Override
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
-        stage.getCamera().position.x = 360;
-        stage.getCamera().position.y = 640;
+        stage.getCamera().position.x = MainGame.designWidth / 2;
+        stage.getCamera().position.y = MainGame.designHeight / 2;
         stage.getCamera().update();
     }
 
@@ -1461,7 +1461,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
     public void render(float dt) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // clear the colour buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actions and timers freeze but the last frame is still drawn.
         if (!paused) {
             MainGame.uiStage.act();
@@ -1475,8 +1475,7 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(int keyCode) {
-        // 4 = back, 111 = escape
-        if ((keyCode == 4 || keyCode == 111) && !transitioning) {
+        if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) && !transitioning) {
             transitioning = true;
             showPauseDialog();
         }
