@@ -28,8 +28,8 @@ public class KeyImage extends Image {
 	public float startY;
 	public int column;
 	public int row;
-	public float originX;
-	public float originY;
+	public float initialX;
+	public float initialY;
 	public Group parentGroup;
 	public float baseScale;
 	public Color color;
@@ -48,10 +48,10 @@ public class KeyImage extends Image {
 		row = keyRow;
 		column = keyColumn;
 		
-		originX = keyX;
-		originY = keyY;
-		startX = originX;
-		startY = originY;
+		initialX = keyX;
+		initialY = keyY;
+		startX = initialX;
+		startY = initialY;
 		baseWidth = keyWidth;
 		baseHeight = keyHeight;
 		

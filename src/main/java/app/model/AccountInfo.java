@@ -18,13 +18,13 @@ public final class AccountInfo extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel out, int i) {
+    public final void writeToParcel(Parcel out, int flags) {
         // Fields are written under ids 1 and 2 inside a header. finishObjectHeader needs the
         // position that beginObjectHeader returned, and the reading side must use the same ids.
-        int a = SafeParcelWriter.beginObjectHeader(out);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeString(out, 1, accountId, false);
         SafeParcelWriter.writeString(out, 2, accountName, false);
-        SafeParcelWriter.finishObjectHeader(out, a);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
 
     }
 }

@@ -24,14 +24,14 @@ public final class LevelRecord extends AbstractSafeParcelable {
 
 
     @Override
-    public final void writeToParcel(Parcel out, int i) {
+    public final void writeToParcel(Parcel out, int flags) {
         // The label goes under id 1 and the count under id 2, between beginObjectHeader and
         // finishObjectHeader. finishObjectHeader takes the start position that beginObjectHeader
         // returned, and any reader must use the same ids and types.
-        int a = SafeParcelWriter.beginObjectHeader(out);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeString(out, 1, label, false);
         SafeParcelWriter.writeInt(out, 2, count);
-        SafeParcelWriter.finishObjectHeader(out, a);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
 
     }
 

@@ -31,7 +31,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
     boolean paused;
     Color backgroundColor;
     Color borderColor;
-    int levelCount;
+    int rowCount;
     int columns;
     float cellSize;
     float cellSpacing;
@@ -75,7 +75,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
         }
         this.backgroundColor = new Color(1.0f, 0.96862745f, 0.87058824f, 1.0f);
         this.borderColor = new Color(0.25882354f, 0.22352941f, 0.19215687f, 1.0f);
-        this.levelCount = 25;
+        this.rowCount = 25;
         this.columns = 4;
         // The group height is 3.2 design heights so it can hold all rows. The scroll pane below
         // shows only 0.78 of a design height of it.
@@ -160,9 +160,9 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
         this.cellSize = (MainGame.designWidth - this.gridOffsetX * -2.0f - this.cellSpacing * (this.columns + 1))
                 / this.columns;
         this.gridTop = MainGame.designHeight * 3.1f;
-        // There are levelCount rows of columns cells each: 25 x 4 gives levels 0..99. The byte
+        // There are rowCount rows of columns cells each: 25 x 4 gives levels 0..99. The byte
         // counters stay well below 127.
-        for (byte row = 0; row < this.levelCount; ++row) {
+        for (byte row = 0; row < this.rowCount; ++row) {
             for (byte col = 0; col < this.columns; ++col) {
                 final int levelNum = row * this.columns + col;
                 // x steps right by spacing plus cellSize per column, shifted 0.05W left. y steps

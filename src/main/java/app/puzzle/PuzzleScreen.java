@@ -119,11 +119,11 @@ public class PuzzleScreen extends InputAdapter implements Screen {
 
                             // Copy the run because currentEquation is cleared and reused for the
                             // next window.
-                            ArrayList<Byte> tot = new ArrayList<>();
+                            ArrayList<Byte> window = new ArrayList<>();
                             for (byte i = 0; i < currentEquation.size(); i++) {
-                                tot.add(currentEquation.get(i));
+                                window.add(currentEquation.get(i));
                             }
-                            equationLists.add(tot);
+                            equationLists.add(window);
                         }
                     }
 
@@ -137,14 +137,14 @@ public class PuzzleScreen extends InputAdapter implements Screen {
                         }
                         if (currentEquation.size() >= 5) {
 
-                            ArrayList<Byte> tot = new ArrayList<>();
+                            ArrayList<Byte> window = new ArrayList<>();
 
                             for (byte i = 0; i < currentEquation.size(); i++) {
 
-                                tot.add(currentEquation.get(i));
+                                window.add(currentEquation.get(i));
                             }
 
-                            equationLists.add(tot);
+                            equationLists.add(window);
                         }
 
 
@@ -177,20 +177,20 @@ public class PuzzleScreen extends InputAdapter implements Screen {
             System.out.println(" solved and positive ");
 
             if (rowCells.size() >= 5 && rowCells.stream().allMatch(cell -> cell.colorIndex == 1)) {
-                ArrayList<KeyImage> a1 = new ArrayList<>();
+                ArrayList<KeyImage> group = new ArrayList<>();
                 for (int i = 0; i < rowCells.size(); i++) {
-                    a1.add(rowCells.get(i));
+                    group.add(rowCells.get(i));
                 }
-                solvedGroups.add(a1);
+                solvedGroups.add(group);
 
             }
 
             if (colCells.size() >= 5 && colCells.stream().allMatch(cell -> cell.colorIndex == 1)) {
-                ArrayList<KeyImage> a1 = new ArrayList<>();
+                ArrayList<KeyImage> group = new ArrayList<>();
                 for (int i = 0; i < colCells.size(); i++) {
-                    a1.add(colCells.get(i));
+                    group.add(colCells.get(i));
                 }
-                solvedGroups.add(a1);
+                solvedGroups.add(group);
             }
 
 
@@ -265,13 +265,13 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         String[] buttonLabels = new String[]{"Yes", "Sound", "Not"};
         for (byte i = 0; i < buttonLabels.length; i++) {
             // button
-            Actor bi = ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.1f + i * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.405f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, (i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttonLabels[i]), assets);
-            Container content = ActorFactory.addContainedLabel(dialogPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
-            bi.setUserObject(content);
+            Actor button = ActorFactory.addTintedNamedImage(dialogPanel, MainGame.assetDir + "round.png", MainGame.palette[0], MainGame.designWidth * 0.1f + i * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.405f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, (i == 1 ? (MainGame.soundEnabled ? "soff" : "son") : buttonLabels[i]), assets);
+            Container content = ActorFactory.addContainedLabel(dialogPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, button.getX() + button.getWidth() * 0.38f, button.getY() + button.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
+            button.setUserObject(content);
             if (i == 1) {
 
                 if (MainGame.soundEnabled) {
-                    bi.setColor(Color.DARK_GRAY);
+                    button.setColor(Color.DARK_GRAY);
                     content.getActor().setColor(Color.DARK_GRAY);
                 }
 
@@ -980,10 +980,10 @@ public class PuzzleScreen extends InputAdapter implements Screen {
         String[] buttonLabels = new String[]{"Home", "Rate", "Next"};
         for (byte i = 0; i < buttonLabels.length; i++) {
             // button
-            Actor bi = ActorFactory.addTintedNamedImage(solvedPanel, MainGame.assetDir + "round.png", MainGame.palette[2], MainGame.designWidth * 0.1f + (i) * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.275f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttonLabels[i].toLowerCase(), assets);
-            Container content = ActorFactory.addContainedLabel(solvedPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, bi.getX() + bi.getWidth() * 0.38f, bi.getY() + bi.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
+            Actor button = ActorFactory.addTintedNamedImage(solvedPanel, MainGame.assetDir + "round.png", MainGame.palette[2], MainGame.designWidth * 0.1f + (i) * (MainGame.designWidth * 0.3f), MainGame.designHeight * 0.275f, MainGame.designWidth * 0.2f, MainGame.designWidth * 0.11f, 1f, true, Touchable.enabled, buttonLabels[i].toLowerCase(), assets);
+            Container content = ActorFactory.addContainedLabel(solvedPanel, buttonLabels[i], MainGame.titleFont, Color.WHITE, button.getX() + button.getWidth() * 0.38f, button.getY() + button.getHeight() * 0.85f, MainGame.designWidth * 0.05f, true, Touchable.disabled, false, Align.top, "");
 
-            bi.setUserObject(content);
+            button.setUserObject(content);
 
 
         }
