@@ -73,10 +73,10 @@ public class ActorFactory {
 	}
 
 	/**
-	 * The extra string s becomes the actor name, so it can be found later by name in the group.
+	 * The extra string actorName becomes the actor name, so it can be found later by name in the group.
 	 */
 	public static Image addNamedScaledImage(Group group, String name, float positionX, float positionY, float sizeWidth, float sizeHeight, 
-			float scale,  boolean vis, Touchable touch, String s, AssetManager mgr) {
+			float scale,  boolean vis, Touchable touch, String actorName, AssetManager mgr) {
 		Texture texture = loadLinearTexture(name, mgr);
 		Image image = new Image(texture);
 		image.setPosition(positionX, positionY);
@@ -85,7 +85,7 @@ public class ActorFactory {
 		image.setScale(scale, scale);
 		image.setVisible(vis);
 		image.setTouchable(touch);
-		image.setName(s);
+		image.setName(actorName);
 		group.addActor(image);
 		return image;
 	}
@@ -142,11 +142,11 @@ public class ActorFactory {
 	}
 
 	public static Label addLabel(Group group, String string, BitmapFont font, Color color, float positionX, float positionY, 
-			float originWidth, float originHeight, boolean vis, Touchable touch, boolean wrap, int align) {
+			float sizeWidth, float sizeHeight, boolean vis, Touchable touch, boolean wrap, int align) {
 		LabelStyle ls = new LabelStyle(font, color);
 		Label label = new Label(string, ls);
 		label.setPosition(positionX, positionY);
-		label.setSize(originWidth, originHeight);
+		label.setSize(sizeWidth, sizeHeight);
 		label.setOrigin(label.getWidth() / 2, label.getHeight() / 2);
 		label.setVisible(vis);
 		label.setTouchable(touch);

@@ -13,12 +13,11 @@ import app.beltaria.MainGame;
 
 import com.badlogic.gdx.graphics.Texture;
 
+/**
+ * A keyboard key: an Image placed at a row and column of the keyboard, with a label that moves along with it.
+ */
 public class KeyImage extends Image {
 	public KeyCode key;
-	/**
-	 * 
-	 * A keyboard key: an Image placed at a row and column of the keyboard, with a label that moves along with it.
-	 */
 
 	public int colorIndex = -1;
 	public float baseHeight, baseWidth;
